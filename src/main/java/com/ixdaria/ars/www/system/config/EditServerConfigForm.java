@@ -1,0 +1,146 @@
+package com.ixdaria.ars.www.system.config;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Form bean for the server config page. The collections are exposed as Object arrays for the page
+ * to iterate.
+ */
+public class EditServerConfigForm
+  extends ActionForm
+{
+  private String spareText = "";
+  private String loginName = "";
+  private String password = "";
+  private String hostname = "";
+  private String systemHome = "";
+  /**
+   * Starts with room for two entries and stays empty until the action sets a list.
+   */
+  private Collection smtpServers = new ArrayList(2);
+  private EditServerConfigForm$SMTPServerBean newSmtpServer = new EditServerConfigForm$SMTPServerBean();
+  private Collection adminContacts = new ArrayList(2);
+  private EditServerConfigForm$EmailBean reportSender = new EditServerConfigForm$EmailBean();
+  private EditServerConfigForm$EmailBean newAdminContact = new EditServerConfigForm$EmailBean();
+  
+  /**
+   * reset clears nothing, so every field keeps its value until the action overwrites it.
+   */
+  public void reset(ActionMapping mapping, HttpServletRequest request) {}
+  
+  public EditServerConfigForm() {}
+  
+  /**
+   * newSmtpServer and newAdminContact are not parameters here and keep their empty default beans.
+   */
+  public EditServerConfigForm(String loginName, String password, String hostname, String systemHome, Collection smtpServers, EditServerConfigForm$EmailBean reportSender, Collection adminContacts)
+  {
+    this.loginName = loginName;
+    this.password = password;
+    this.hostname = hostname;
+    this.systemHome = systemHome;
+    this.smtpServers = smtpServers;
+    this.reportSender = reportSender;
+    this.adminContacts = adminContacts;
+  }
+  
+  public EditServerConfigForm$SMTPServerBean getNewSmtpServer()
+  {
+    return this.newSmtpServer;
+  }
+  
+  public void setNewSmtpServer(EditServerConfigForm$SMTPServerBean newSmtpServer)
+  {
+    this.newSmtpServer = newSmtpServer;
+  }
+  
+  public EditServerConfigForm$EmailBean getNewAdminContact()
+  {
+    return this.newAdminContact;
+  }
+  
+  public void setNewAdminContact(EditServerConfigForm$EmailBean newAdminContact)
+  {
+    this.newAdminContact = newAdminContact;
+  }
+  
+  public String getLoginName()
+  {
+    return this.loginName;
+  }
+  
+  public void setLoginName(String loginName)
+  {
+    this.loginName = loginName;
+  }
+  
+  public String getPassword()
+  {
+    return this.password;
+  }
+  
+  public void setPassword(String password)
+  {
+    this.password = password;
+  }
+  
+  public String getHostname()
+  {
+    return this.hostname;
+  }
+  
+  public void setHostname(String hostname)
+  {
+    this.hostname = hostname;
+  }
+  
+  public String getSystemHome()
+  {
+    return this.systemHome;
+  }
+  
+  public void setSystemHome(String systemHome)
+  {
+    this.systemHome = systemHome;
+  }
+  
+  /**
+   * Returns a new array on each call; changing it does not change the stored collection. Setting a
+   * null collection makes this throw.
+   */
+  public Object[] getSmtpServers()
+  {
+    return this.smtpServers.toArray();
+  }
+  
+  public void setSmtpServers(Collection smtpServers)
+  {
+    this.smtpServers = smtpServers;
+  }
+  
+  public EditServerConfigForm$EmailBean getReportSender()
+  {
+    return this.reportSender;
+  }
+  
+  public void setReportSender(EditServerConfigForm$EmailBean reportSender)
+  {
+    this.reportSender = reportSender;
+  }
+  
+  public Object[] getAdminContacts()
+  {
+    return this.adminContacts.toArray();
+  }
+  
+  public void setAdminContacts(Collection adminContacts)
+  {
+    this.adminContacts = adminContacts;
+  }
+}

@@ -1,0 +1,196 @@
+package com.ixdaria.ars.www.system.config;
+
+import com.ixdaria.ars.LogQuery;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Form bean for the system log page. The paging fields are filled in by ShowSystemLog.
+ */
+public class ShowSystemLogForm
+  extends ActionForm
+{
+  private String showDate = "";
+  private Object[] dates = new Object[0];
+  
+  private Collection systemLogs = new ArrayList();
+  /**
+   * Static, so a single value is shared by every form instance and every session.
+   */
+  private static String currentShowDate = "";
+  private long pageStart = 0L;
+  private long pageStop = 0L;
+  private boolean hasNext = false;
+  private boolean hasPrev = false;
+  private long pageCurrent = 0L;
+  private long firstPage = 0L;
+  private long lastPage = 0L;
+  private long index = 0L;
+  /**
+   * 50 rows per page by default. showSize is a divisor in the paging code, so 0 would throw there.
+   */
+  private long showSize = 50L;
+  private LogQuery logBean = new LogQuery();
+  
+  /**
+   * Only the navigation flags are cleared; paging and date fields carry over.
+   */
+  public void reset(ActionMapping mapping, HttpServletRequest request)
+  {
+    this.hasNext = false;
+    this.hasPrev = false;
+  }
+  
+  public void setShowSize(long showSize)
+  {
+    this.showSize = showSize;
+  }
+  
+  public long getShowSize()
+  {
+    return this.showSize;
+  }
+  
+  public void setPageStart(long pageStart)
+  {
+    this.pageStart = pageStart;
+  }
+  
+  public long getPageStart()
+  {
+    return this.pageStart;
+  }
+  
+  public void setPageStop(long pageStop)
+  {
+    this.pageStop = pageStop;
+  }
+  
+  public long getPageStop()
+  {
+    return this.pageStop;
+  }
+  
+  public void setLogBean(LogQuery logBean)
+  {
+    this.logBean = logBean;
+  }
+  
+  public LogQuery getLogBean()
+  {
+    return this.logBean;
+  }
+  
+  public void setIndex(long index)
+  {
+    this.index = index;
+  }
+  
+  public long getIndex()
+  {
+    return this.index;
+  }
+  
+  public void setFirstPage(long firstPage)
+  {
+    this.firstPage = firstPage;
+  }
+  
+  public long getFirstPage()
+  {
+    return this.firstPage;
+  }
+  
+  public void setLastPage(long lastPage)
+  {
+    this.lastPage = lastPage;
+  }
+  
+  public long getLastPage()
+  {
+    return this.lastPage;
+  }
+  
+  public void setHasPrev(boolean hasPrev)
+  {
+    this.hasPrev = hasPrev;
+  }
+  
+  /**
+   * Because the getters are named getPrev and getNext, the bean properties are "prev" and "next",
+   * not "hasPrev" and "hasNext".
+   */
+  public boolean getPrev()
+  {
+    return this.hasPrev;
+  }
+  
+  public void setHasNext(boolean hasNext)
+  {
+    this.hasNext = hasNext;
+  }
+  
+  public boolean getNext()
+  {
+    return this.hasNext;
+  }
+  
+  public void setPageCurrent(long pageCurrent)
+  {
+    this.pageCurrent = pageCurrent;
+  }
+  
+  public long getPageCurrent()
+  {
+    return this.pageCurrent;
+  }
+  
+  public void setSystemLogs(Collection systemLogs)
+  {
+    this.systemLogs = systemLogs;
+  }
+  
+  /**
+   * Returns a new array on each call.
+   */
+  public Object[] getSystemLogs()
+  {
+    return this.systemLogs.toArray();
+  }
+  
+  public void setDates(Object[] dates)
+  {
+    this.dates = dates;
+  }
+  
+  public Object[] getDates()
+  {
+    return this.dates;
+  }
+  
+  public String getShowDate()
+  {
+    return this.showDate;
+  }
+  
+  public void setShowDate(String showDate)
+  {
+    this.showDate = showDate;
+  }
+  
+  public String getCurrentShowDate()
+  {
+    return currentShowDate;
+  }
+  
+  public void setCurrentShowDate(String showDate)
+  {
+    currentShowDate = showDate;
+  }
+}

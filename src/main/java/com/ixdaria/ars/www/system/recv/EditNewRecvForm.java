@@ -1,0 +1,16 @@
+package com.ixdaria.ars.www.system.recv;
+
+/**
+ * Form for adding a receiver. It adds nothing to EditRecvForm, so the same fields apply.
+ */
+public class EditNewRecvForm extends EditRecvForm
+{
+    /**
+     * Constructs EditNewRecvForm object.
+     */
+    public EditNewRecvForm()
+    {
+        super();
+    }
+
+}

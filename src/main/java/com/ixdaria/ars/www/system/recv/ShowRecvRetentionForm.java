@@ -1,0 +1,191 @@
+package com.ixdaria.ars.www.system.recv;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.apache.struts.action.ActionForm;
+
+/**
+ * Form for the retention listing page. reset() clears the listing fields; homeDir, status,
+ * statusMsg and disableStop are left alone.
+ */
+public class ShowRecvRetentionForm
+    extends ActionForm
+{
+
+    public final String getDirectory() { return this.directory; }
+    public void setDirectory( String directory) {
+        this.directory = directory;
+    }
+
+    public final String getRestorePath() { return this.restorePath; }
+    public void setRestorePath( String restorePath) {
+        this.restorePath = restorePath;
+    }
+
+    public final String getRetentionPath() { return this.retentionPath; }
+    public void setRetentionPath( String retentionPath) {
+        this.retentionPath = retentionPath;
+    }
+
+    public final String getStatus() { return this.status; }
+    public void setStatus( String status) {
+        this.status = status;
+    }
+
+    public String getEscDirectory() {
+        return toUnicodeEscape( new StringBuffer( directory));
+    }
+
+    private String toUnicodeEscape( StringBuffer buf) {
+
+        StringBuffer output = new StringBuffer( "");
+
+        for( int i = 0; i < buf.length(); ++i) {
+
+            short high = (short) buf.charAt( i);
+
+            output.append( "\\u");
+            output.append( this.hexDigit( (high >> 12) % 16));
+            output.append( this.hexDigit( (high >> 8) % 16));
+            output.append( this.hexDigit( (high >> 4) % 16));
+            output.append( this.hexDigit( high % 16));
+        }
+
+        return output.toString();
+
+    }
+
+    private final char hexDigit( int x) {
+
+        char digits[] = {
+                            '0',
+                            '1',
+                            '2',
+                            '3',
+                            '4',
+                            '5',
+                            '6',
+                            '7',
+                            '8',
+                            '9',
+                            'A',
+                            'B',
+                            'C',
+                            'D',
+                            'E',
+                            'F'
+                        };
+
+        // Negative remainders from toUnicodeEscape are shifted into range by adding 16.
+        return digits[x >= 0
+                         ? x
+                         : x + 16];
+    }
+
+    public ShowRecvRetentionForm$ParentBean getUp() { return this.up; }
+    public void setUp( ShowRecvRetentionForm$ParentBean parentBean)
+    {
+        up = parentBean;
+    }
+
+    /**
+     * The list getters return a fresh array copy.
+     */
+    public Object[] getParentList() { return this.parentList.toArray();}
+    public void setParentList( ArrayList parentList) {
+        this.parentList = parentList;
+    }
+
+    public Object[] getFiles() { return this.files.toArray();}
+    public void setFiles( ArrayList files) {
+        this.files = files;
+    }
+
+    public Object[] getDirs() { return this.dirs.toArray();}
+    public void setDirs( ArrayList dirs) {
+        this.dirs = dirs;
+    }
+
+    /**
+     * Called by the action before each listing.
+     */
+    public void reset()
+    {
+        this.directory = "";
+        this.restorePath = "";
+        this.retentionPath = "";
+        this.parentList.clear();
+        this.dirs.clear();
+        uncheck();
+        this.files.clear();
+    }
+
+    public void uncheck()
+    {
+        for( Iterator iterator = dirs.iterator(); iterator.hasNext();)
+        {
+            ShowRecvRetentionForm$DirBean dirBean = ( ShowRecvRetentionForm$DirBean ) iterator.next();
+            dirBean.setSelected( false);
+        }
+        for( Iterator iterator = files.iterator(); iterator.hasNext();)
+        {
+            ShowRecvRetentionForm$FileBean fileBean = ( ShowRecvRetentionForm$FileBean ) iterator.next();
+            fileBean.setSelected( false);
+        }
+    }
+    
+    public void setHomeDir( String dir )
+    {
+        this.homeDir = dir;
+    }
+    
+    public String getHomeDir()
+    {
+        return this.homeDir;
+    }
+    
+    public void setStatusMsg( String msg )
+    {
+        this.statusMsg = msg;
+    }
+    
+    public String getStatusMsg()
+    {
+        return this.statusMsg;
+    }
+    
+    public void setErrMsg( String msg )
+    {
+        this.errMsg = msg;
+    }
+    
+    public String getErrMsg()
+    {
+        return this.errMsg;
+    }
+    
+    public void setDisableStop( boolean disableStop )
+    {
+        this.disableStop = disableStop;
+    }
+    
+    public boolean getDisableStop()
+    {
+        return this.disableStop;
+    }
+
+    private String directory = "";
+    private String restorePath = "";
+    private String retentionPath = "";
+    private String status = "";
+    private ShowRecvRetentionForm$ParentBean up = new ShowRecvRetentionForm$ParentBean();
+    private ArrayList parentList = new ArrayList();
+    private ArrayList dirs = new ArrayList();
+    private ArrayList files = new ArrayList();
+    private String homeDir = "";
+    private String statusMsg = "";
+    private String errMsg = "";
+    private boolean disableStop = false;
+
+}
