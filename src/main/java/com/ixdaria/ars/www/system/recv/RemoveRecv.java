@@ -51,7 +51,7 @@ public class RemoveRecv
 			sc.removeReceiver(removeReceiver);
 			// Persists the removal. If removing or saving throws, the error is logged and the
 			// request forwards to failure.
-			sc.save();
+			sc.saveConfig();
 
 			return forwardWithLanguage(mapping, "success", request, response);
 		}

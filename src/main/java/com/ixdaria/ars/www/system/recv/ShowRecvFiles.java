@@ -1,6 +1,5 @@
 package com.ixdaria.ars.www.system.recv;
 
-import com.ixdaria.afc.net.rps.PathEncoder;
 import com.ixdaria.afc.net.rps.ReplicationConfig;
 import com.ixdaria.afc.net.rps.ReplicationReceiver;
 import com.ixdaria.afc.net.rps.ReplicationSystem.HomeMappingBean;
@@ -424,7 +423,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
                return rpInfo;
            }
 
-           path = PathEncoder.encode(path);
+           path = RecvUtil.encodePath(path);
            
            String sObsSeparator =  PathUtil.getSeparator(path) == '/' ? "/" : "\\";
            // A leading "/" left after encoding is trimmed so the path lands below "files" rather

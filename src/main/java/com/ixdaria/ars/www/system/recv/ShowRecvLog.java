@@ -86,7 +86,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                 ArrayList replicationLogs = new ArrayList();
                 Date logTime;
                 String message;
-                ShowRecvLogForm.ReplicationLogBean rLBean;
+                ShowRecvLogForm$ReplicationLogBean rLBean;
                 for(Iterator iter1 = logs.iterator(); iter1.hasNext(); replicationLogs.add(rLBean))
                 {
                     LogEntry logE = (LogEntry)iter1.next();
@@ -100,7 +100,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                         long total = actLogPage.getTotal();
                         startIndex = total - total % showSize;
                     }
-                    rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
+                    rLBean = new ShowRecvLogForm$ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
                 }
 
                 applyLogPage(logForm, actLogPage, replicationLogs);
@@ -118,7 +118,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                 ArrayList replicationLogs = new ArrayList();
                 Date logTime;
                 String message;
-                ShowRecvLogForm.ReplicationLogBean rLBean;
+                ShowRecvLogForm$ReplicationLogBean rLBean;
                 for(Iterator iter1 = logs.iterator(); iter1.hasNext(); replicationLogs.add(rLBean))
                 {
                     LogEntry logE = (LogEntry)iter1.next();
@@ -130,7 +130,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                         long total = actLogPage.getTotal();
                         startIndex = total - total % showSize;
                     }
-                    rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
+                    rLBean = new ShowRecvLogForm$ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
                 }
 
                 logForm.setCurrentShowDate(DateUtil.format(date, "yyyy-MM-dd"));

@@ -1,7 +1,6 @@
 package com.ixdaria.ars.www.system.recv;
 
-import com.ixdaria.afc.net.rps.ReplicationSystem$HomeMappingBean;
-import com.ixdaria.afc.net.rps.PathEncoder;
+import com.ixdaria.afc.net.rps.ReplicationSystem;
 import com.ixdaria.afc.net.rps.ReplicationReceiver;
 import com.ixdaria.ani.fsutil.FolderIterator;
 import com.ixdaria.ars.PathStack;
@@ -311,7 +310,7 @@ public class ShowRecvRetention
 
             while( iter.hasNext() )
             {
-                ReplicationSystem$HomeMappingBean bean = (ReplicationSystem$HomeMappingBean)iter.next();
+                ReplicationSystem.HomeMappingBean bean = (ReplicationSystem.HomeMappingBean)iter.next();
                                 
                 if( bean.isUnderOBSHome( dir ) )
                 {
@@ -375,7 +374,7 @@ public class ShowRecvRetention
             }
             
             // Encoding happens first, so the separator is detected on the encoded form.
-            String encDir = PathEncoder.encode( dir);
+            String encDir = RecvUtil.encodePath( dir);
 
             // find out whether '/' or '\' is used to separate dir names.
             char cpar = PathUtil.getSeparator( encDir );

@@ -1,6 +1,5 @@
 package com.ixdaria.ars.www.system.recv;
 
-import com.ixdaria.afc.net.rps.PathEncoder;
 import com.ixdaria.afc.net.rps.ReplicationDirUtil;
 import com.ixdaria.afc.net.rps.ReplicationReceiver;
 import com.ixdaria.afc.net.rps.ReplicationSystem.HomeMappingBean;
@@ -67,7 +66,7 @@ public class UpdateRecv
             // that already ran keep their values.
             this.applyReceiverSettings( receiver, editRecvForm, session );
 
-            ctx.saveConfiguration();
+            ctx.saveConfig();
 
             editRecvForm.setMessage( "" );
             return forwardWithLanguage( mapping, "success", request, response );
@@ -180,7 +179,7 @@ public class UpdateRecv
 
             validatedHomeMappings.add( bean );
 
-            String backupSetPath = PathEncoder.encode( bean.getOBSHome() );
+            String backupSetPath = RecvUtil.encodePath( bean.getOBSHome() );
             // The separator is taken from the encoded path. Leading slashes are dropped and the
             // separator is converted to the local one, so the path can be appended under the
             // latest timestamp folder.

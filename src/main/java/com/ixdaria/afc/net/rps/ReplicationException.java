@@ -1,0 +1,5 @@
+package com.ixdaria.afc.net.rps;
+
+public class ReplicationException extends Exception
+{
+}

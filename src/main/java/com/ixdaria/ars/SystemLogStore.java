@@ -1,0 +1,27 @@
+package com.ixdaria.ars;
+
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * Reads the system log that the Logger writes.
+ */
+public class SystemLogStore
+{
+    private final Logger logger;
+
+    SystemLogStore(Logger logger)
+    {
+        this.logger = logger;
+    }
+
+    public String[] getLogDates()
+    {
+        return Logger.listDates(logger.getLogDirectory("system"));
+    }
+
+    public LogQuery readLogs(Date day, LogQuery query) throws IOException
+    {
+        return (LogQuery) query.answer(new LogQuery(), Logger.readDay(logger.getLogDirectory("system"), day));
+    }
+}
