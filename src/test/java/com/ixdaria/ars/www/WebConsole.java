@@ -133,6 +133,8 @@ public class WebConsole
             String s = setCookies.get(i).split(";", 2)[0];
             cookies.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
         }
+        if (status == 302)
+            return get(c.getHeaderField("Location").replaceFirst("^.*?/rps/", ""));
         InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
