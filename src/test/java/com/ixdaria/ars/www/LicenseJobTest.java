@@ -12,11 +12,8 @@ import com.ixdaria.ars.www.system.config.EditLicenseForm;
 import java.io.File;
 import java.lang.reflect.Method;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The licence screen, against the licence-server stand-in that always refuses.
@@ -24,20 +21,7 @@ import org.junit.rules.TemporaryFolder;
 public class LicenseJobTest
 {
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private WebConsole console;
-
-    @Before
-    public void start() throws Exception
-    {
-        console = WebConsole.start(temp.getRoot());
-    }
-
-    @After
-    public void stop() throws Exception
-    {
-        console.stop();
-    }
+    public WebConsole console = new WebConsole();
 
     @Test
     public void logonCarriesTheLicenceNotice() throws Exception
@@ -61,7 +45,7 @@ public class LicenseJobTest
         assertTrue(page.contains("name=\"licenseKey\" size=\"40\" value=\"KEY-123\""));
         assertTrue(page.contains(Messages.LICENSE_UPDATE_FAILED));
         assertTrue(console.systemLog().contains("Licensee 'Acme Ltd' refused"));
-        assertFalse(new File(temp.getRoot(), "conf/license.properties").exists());
+        assertFalse(new File(console.home, "conf/license.properties").exists());
     }
 
     @Test

@@ -11,11 +11,9 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Properties;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Receivers: list, add, show, edit and update, remove, start and stop.
@@ -23,22 +21,14 @@ import org.junit.rules.TemporaryFolder;
 public class ReceiverJobTest
 {
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private WebConsole console;
+    public WebConsole console = new WebConsole();
     private String aliceHome;
 
     @Before
     public void start() throws Exception
     {
-        console = WebConsole.start(temp.newFolder("server"));
-        aliceHome = new File(temp.getRoot(), "alice").getPath();
+        aliceHome = new File(console.temp.getRoot(), "alice").getPath();
         console.logon();
-    }
-
-    @After
-    public void stop() throws Exception
-    {
-        console.stop();
     }
 
     private String addAlice() throws Exception

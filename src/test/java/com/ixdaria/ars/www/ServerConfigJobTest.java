@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The server configuration screen: EditServerConfig and UpdateServerConfig.
@@ -17,25 +14,12 @@ import org.junit.rules.TemporaryFolder;
 public class ServerConfigJobTest
 {
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private WebConsole console;
-
-    @Before
-    public void start() throws Exception
-    {
-        console = WebConsole.start(temp.getRoot());
-    }
-
-    @After
-    public void stop() throws Exception
-    {
-        console.stop();
-    }
+    public WebConsole console = new WebConsole();
 
     private String save(String... extra) throws Exception
     {
         String[] fields = { "loginName", "admin", "password", "admin", "hostname", "console.example",
-                            "systemHome", temp.getRoot().getPath(), "reportSender.name", "Reports", "reportSender.email", "reports@example" };
+                            "systemHome", console.home.getPath(), "reportSender.name", "Reports", "reportSender.email", "reports@example" };
         String[] all = new String[fields.length + extra.length];
         System.arraycopy(fields, 0, all, 0, fields.length);
         System.arraycopy(extra, 0, all, fields.length, extra.length);
@@ -89,7 +73,7 @@ public class ServerConfigJobTest
     public void newSystemHomeMovesTheSystemLog() throws Exception
     {
         console.logon();
-        File newHome = temp.newFolder("elsewhere");
+        File newHome = console.temp.newFolder("elsewhere");
         console.post("updateServerConfig.do", "loginName", "admin", "password", "admin", "hostname", "h",
                      "systemHome", newHome.getPath());
         console.post("logon.do", "systemLoginName", "admin", "systemPassword", "wrong");

@@ -12,11 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Start and stop, logon and logout, the connector check and the IP filter.
@@ -24,20 +21,7 @@ import org.junit.rules.TemporaryFolder;
 public class SystemJobsTest
 {
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private WebConsole console;
-
-    @Before
-    public void start() throws Exception
-    {
-        console = WebConsole.start(temp.getRoot());
-    }
-
-    @After
-    public void stop() throws Exception
-    {
-        console.stop();
-    }
+    public WebConsole console = new WebConsole();
 
     @Test
     public void logonChecksNameAndPasswordAndLogsTheFailure() throws Exception
@@ -109,7 +93,7 @@ public class SystemJobsTest
     {
         console.logon();
         console.post("updateServerConfig.do", "loginName", "admin", "password", "admin", "hostname", "saved-before-stop",
-                     "systemHome", temp.getRoot().getPath());
+                     "systemHome", console.home.getPath());
         long start = System.currentTimeMillis();
         console.stop();
         assertTrue(System.currentTimeMillis() - start < 10000L);

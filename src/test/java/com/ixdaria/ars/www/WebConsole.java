@@ -25,28 +25,42 @@ import org.eclipse.jetty.webapp.MetaInfConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.eclipse.jetty.webapp.WebInfConfiguration;
 import org.eclipse.jetty.webapp.WebXmlConfiguration;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The console's webapp in embedded Jetty on 127.0.0.1, with its server home in a folder of the
- * test's, and a browser-like client that keeps the session cookie.
+ * A test rule: the console's webapp in embedded Jetty on 127.0.0.1, with its server home in a
+ * temporary folder, and a browser-like client that keeps the session cookie.
  */
-public class WebConsole
+public class WebConsole extends ExternalResource
 {
-    public final File home;
+    public final TemporaryFolder temp = new TemporaryFolder();
+    public File home;
     private Server server;
     private int port;
     private final Map<String, String> cookies = new LinkedHashMap<>();
 
-    public WebConsole(File home)
+    protected void before() throws Throwable
     {
-        this.home = home;
+        temp.create();
+        home = temp.newFolder("server");
+        start();
     }
 
-    public static WebConsole start(File home) throws Exception
+    protected void after()
     {
-        WebConsole console = new WebConsole(home);
-        console.start();
-        return console;
+        try
+        {
+            stop();
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+        finally
+        {
+            temp.delete();
+        }
     }
 
     public void start() throws Exception
