@@ -1,9 +1,7 @@
 package com.ixdaria.ars;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Properties;
 
 /**
@@ -19,15 +17,6 @@ public class LicenseFileWriter
         Properties content = new Properties();
         content.putAll(contactDetails);
         content.setProperty("license", sLicense);
-        file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
-        try
-        {
-            content.store(out, "Licence");
-        }
-        finally
-        {
-            out.close();
-        }
+        ServerConfig2.write(content, file, "Licence");
     }
 }

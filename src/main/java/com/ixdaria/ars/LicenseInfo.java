@@ -1,9 +1,7 @@
 package com.ixdaria.ars;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -27,16 +25,7 @@ public class LicenseInfo
         this.licenseKey = record.getLicenseKey();
         if (licenseFile.exists())
         {
-            Properties contact = new Properties();
-            InputStream in = new FileInputStream(licenseFile);
-            try
-            {
-                contact.load(in);
-            }
-            finally
-            {
-                in.close();
-            }
+            Properties contact = ServerConfig2.read(licenseFile);
             company = contact.getProperty("company", "");
             name = contact.getProperty("name", "");
             email = contact.getProperty("email", "");

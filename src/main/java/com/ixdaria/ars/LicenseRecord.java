@@ -1,11 +1,7 @@
 package com.ixdaria.ars;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -22,17 +18,7 @@ public class LicenseRecord
     {
         this.file = file;
         if (file.exists())
-        {
-            InputStream in = new FileInputStream(file);
-            try
-            {
-                record.load(in);
-            }
-            finally
-            {
-                in.close();
-            }
-        }
+            record.putAll(ServerConfig2.read(file));
         if (record.getProperty("serverSignature", "").length() == 0)
         {
             record.setProperty("serverSignature", UUID.randomUUID().toString());
@@ -42,16 +28,7 @@ public class LicenseRecord
 
     private void save() throws IOException
     {
-        file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
-        try
-        {
-            record.store(out, "Licence record");
-        }
-        finally
-        {
-            out.close();
-        }
+        ServerConfig2.write(record, file, "Licence record");
     }
 
     public void update(String sLicenseeName, String sLicenseKey, String sLicense, String sOptions) throws IOException

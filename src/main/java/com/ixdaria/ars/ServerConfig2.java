@@ -30,15 +30,7 @@ public class ServerConfig2
     public ServerConfig2(File file) throws IOException
     {
         this.file = file;
-        InputStream in = new FileInputStream(file);
-        try
-        {
-            settings.load(in);
-        }
-        finally
-        {
-            in.close();
-        }
+        settings.putAll(read(file));
         for (int n = 0; settings.containsKey("smtp." + n + ".host"); n++)
         {
             SmtpEntry entry = new SmtpEntry();
@@ -100,15 +92,31 @@ public class ServerConfig2
         n = 0;
         for (Iterator i = receivers.iterator(); i.hasNext(); n++)
             ((ReplicationReceiver) i.next()).store(out, "receiver." + n + ".");
-        file.getParentFile().mkdirs();
-        OutputStream os = new FileOutputStream(file);
-        try
+        write(out, file, "Replication server configuration");
+    }
+
+    /**
+     * Reads a properties file of the server home.
+     */
+    static Properties read(File file) throws IOException
+    {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(file))
         {
-            out.store(os, "Replication server configuration");
+            properties.load(in);
         }
-        finally
+        return properties;
+    }
+
+    /**
+     * Writes a properties file of the server home, making its folder when needed.
+     */
+    static void write(Properties properties, File file, String sComment) throws IOException
+    {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file))
         {
-            os.close();
+            properties.store(out, sComment);
         }
     }
 

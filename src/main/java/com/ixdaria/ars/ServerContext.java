@@ -5,11 +5,10 @@ import com.ixdaria.afc.net.rps.ReplicationReceiver;
 import com.ixdaria.afc.net.rps.ReplicationSystem;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.servlet.ServletContext;
@@ -54,17 +53,13 @@ public class ServerContext
         if (in == null)
             throw new IOException("The webapp has no " + DEFAULT_CONFIG);
         configFile.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(configFile);
         try
         {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1;)
-                out.write(buffer, 0, n);
+            Files.copy(in, configFile.toPath());
         }
         finally
         {
             in.close();
-            out.close();
         }
     }
 
