@@ -91,7 +91,7 @@ public class ServerContext
         for (Iterator i = config.getReceivers().iterator(); i.hasNext();)
         {
             ReplicationReceiver receiver = (ReplicationReceiver) i.next();
-            if (receiver.isEnabled())
+            if (receiver.isEnabled() && !licenseRecord.isServerStopped())
                 replicationSystem.submit(receiver);
         }
     }
@@ -216,7 +216,7 @@ public class ServerContext
     public synchronized void startReceiver(ReplicationReceiver receiver)
     {
         receiver.setEnabled(true);
-        if (!receiver.isStarted())
+        if (!receiver.isStarted() && !licenseRecord.isServerStopped())
             replicationSystem.submit(receiver);
     }
 

@@ -1,5 +1,6 @@
 package com.ixdaria.ars.www;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * Receivers: list, add, show, edit and update, remove, start and stop.
+ * Receivers: list, add, show, edit and update, remove; unlicensed, none is served.
  */
 public class ReceiverJobTest
 {
@@ -64,7 +65,7 @@ public class ReceiverJobTest
         assertTrue(page.contains("name=\"restorePointInterval\" value=\"30\""));
         assertTrue(page.contains("name=\"retentionCustomizationPolicy\" value=\"60\""));
         page = console.get("jsp/system/recv/listRecv.jsp");
-        assertTrue(page.contains("recvName=alice\">alice</a>") && page.contains("<td>true</td>"));
+        assertTrue(page.contains("recvName=alice\">alice</a>") && page.contains("<td>false</td>"));
         assertTrue(addAlice().contains("Receiver &#39;alice&#39; exists already"));
         assertTrue(console.post("addRecv.do", "username", "", "homeDir", aliceHome).contains("<h1>New receiver</h1>"));
 
@@ -107,12 +108,15 @@ public class ReceiverJobTest
     }
 
     @Test
-    public void enabledReceiversStartWithTheServer() throws Exception
+    public void enabledReceiversAreNotServedWhileTheServerIsStopped() throws Exception
     {
+        assertTrue(console.get("editLicense.do").contains("The server is stopped"));
         addAlice();
         console.restart();
         console.logon();
-        assertTrue(console.get("jsp/system/recv/listRecv.jsp").contains("<td>true</td>"));
+        assertTrue(console.get("jsp/system/recv/listRecv.jsp").contains("<td>false</td>"));
+        assertEquals("true", config().getProperty("receiver.0.enabled"));
+        assertFalse(new File(console.home, "logs/receivers/alice").exists());
     }
 
     @Test

@@ -10,16 +10,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
+import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
 
 /**
- * A receiver's own log page: its start and stop events, only its own, paged like the system log.
+ * A receiver's own log page: only its own day files, paged like the system log. Unlicensed, the
+ * server serves no receiver, so the engine writes no line of its own.
  */
 public class ReceiverLogJobTest
 {
@@ -31,28 +30,6 @@ public class ReceiverLogJobTest
         return new File(console.home, "logs/receivers/" + name);
     }
 
-    /** The receiver's log lines of all days, after waiting up to 5 s for count lines with text. */
-    private List<String> awaitLines(String name, String text, int count) throws Exception
-    {
-        long end = System.currentTimeMillis() + 5000L;
-        while (true)
-        {
-            List<String> lines = new ArrayList<>();
-            File[] days = logDir(name).listFiles();
-            for (int i = 0; days != null && i < days.length; i++)
-                lines.addAll(Files.readAllLines(days[i].toPath(), StandardCharsets.UTF_8));
-            int found = 0;
-            for (String line : lines)
-                found += line.contains(text) ? 1 : 0;
-            if (found >= count || System.currentTimeMillis() > end)
-            {
-                assertEquals(String.join("\n", lines), count, found);
-                return lines;
-            }
-            Thread.sleep(50L);
-        }
-    }
-
     private void addReceiver(String name, String port) throws Exception
     {
         console.post("addRecv.do", "username", name, "password", "pw", "homeDir", console.temp.newFolder(name + "-home").getAbsolutePath(),
@@ -60,47 +37,32 @@ public class ReceiverLogJobTest
                      "retentionCustomizationPolicy", "60", "enabled", "on");
     }
 
-    private void updateAlice(boolean enabled) throws Exception
+    /** Today's day file of a receiver, its lines as the replication engine writes them. */
+    private void writeToday(String name, String... timedMessages) throws Exception
     {
-        List<String> form = new ArrayList<>(Arrays.asList(
-            "username", "alice", "password", "pw", "homeDir", new File(console.home, "alice-home").getAbsolutePath(),
-            "listenHost", "127.0.0.1", "listenPort", "9444", "restorePointInterval", "30", "retentionCustomizationPolicy", "60"));
-        if (enabled)
-        {
-            form.add("enabled");
-            form.add("on");
-        }
-        console.post("updateRecv.do", form.toArray(new String[0]));
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StringBuilder text = new StringBuilder();
+        for (String line : timedMessages)
+            text.append(day).append(' ').append(line).append('\n');
+        logDir(name).mkdirs();
+        Files.write(new File(logDir(name), day + ".log").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
-    public void showsTheReceiversOwnStartAndStopEventsAndPagesThroughThem() throws Exception
+    public void showsTheReceiversOwnDayFilesAndPagesThroughThem() throws Exception
     {
         console.logon();
         addReceiver("bob", "9445");
-        awaitLines("bob", "Receiver 'bob' started", 1);
         addReceiver("alice", "9444");
-        awaitLines("alice", "Receiver 'alice' started", 1);
-        updateAlice(false);
-        awaitLines("alice", "Receiver 'alice' stopped", 1);
-        updateAlice(true);
-        List<String> lines = awaitLines("alice", "Receiver 'alice' started", 2);
+        assertEquals(0, rows(console.get("showRecvLog.do")).size());
+        assertFalse(logDir("alice").exists() || logDir("bob").exists());
 
-        List<String> expected = new ArrayList<>();
-        SimpleDateFormat fileTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        SimpleDateFormat pageTime = new SimpleDateFormat("hh:mm:ss a", Locale.US);
-        for (int i = 0; i < lines.size(); i++)
-        {
-            String[] line = lines.get(i).split("\t", 2);
-            expected.add((i + 1) + "|" + pageTime.format(fileTime.parse(line[0])) + "|" + line[1].replace("'", "&#39;"));
-        }
+        writeToday("bob", "09:00:00.000\tReceiver 'bob' started. Listening on 127.0.0.1:9445");
+        writeToday("alice", "10:00:01.000\tReceiver 'alice' started. Listening on 127.0.0.1:9444",
+                   "14:30:02.500\tReceiver 'alice' stopped");
         String page = console.get("showRecvLog.do");
-        List<String> rows = rows(page);
-        assertEquals(expected, rows);
-        assertEquals(3, rows.size());
-        assertTrue(rows.get(0), rows.get(0).contains("|Receiver &#39;alice&#39; started. Listening on 127.0.0.1:9444"));
-        assertTrue(rows.get(1), rows.get(1).endsWith("|Receiver &#39;alice&#39; stopped"));
-        assertTrue(rows.get(2), rows.get(2).contains("|Receiver &#39;alice&#39; started"));
+        assertEquals(Arrays.asList("1|10:00:01 AM|Receiver &#39;alice&#39; started. Listening on 127.0.0.1:9444",
+                                   "2|02:30:02 PM|Receiver &#39;alice&#39; stopped"), rows(page));
         assertFalse(page.contains("bob"));
 
         SystemLogJobTest.writeDay(logDir("alice"), "2099-01-02", 120);

@@ -287,7 +287,7 @@ public class UpdateRecv
         }
         else
         {
-            if (receiver.isStarted())
+            if (receiver.isEnabled())
                 ctx.stopReceiver( receiver );
         }
         receiver.save();
