@@ -91,8 +91,8 @@ public class ServerContext
         for (Iterator i = config.getReceivers().iterator(); i.hasNext();)
         {
             ReplicationReceiver receiver = (ReplicationReceiver) i.next();
-            if (receiver.isEnabled() && !licenseRecord.isServerStopped())
-                replicationSystem.submit(receiver);
+            if (receiver.isEnabled())
+                startReceiver(receiver);
         }
     }
 
