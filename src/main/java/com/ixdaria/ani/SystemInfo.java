@@ -72,11 +72,11 @@ public class SystemInfo
     public final static boolean IS_OS_ARCH_ARM     = OS_ARCH != null && OS_ARCH.startsWith("arm");
     public final static boolean IS_OS_ARCH_SPARC   = OS_ARCH != null && OS_ARCH.startsWith("sparc");
     /**
-     * Also true when sun.cpu.isalist lists sparcv9 while os.arch is plain "sparc". On such a
-     * machine IS_64BIT_JVM is true.
+     * Also true when sun.cpu.isalist lists sparcv9 while os.arch is plain "sparc", but only in a
+     * 64-bit JVM, so a 32-bit JVM on a 64-bit SPARC machine gets the 32-bit library.
      */
     public final static boolean IS_OS_ARCH_SPARCV9 = (OS_ARCH != null && OS_ARCH.startsWith("sparcv9")) || 
-                    (SUN_CPU_ISALIST != null && SUN_CPU_ISALIST.indexOf("sparcv9") != -1); 
+                    (SUN_CPU_ISALIST != null && SUN_CPU_ISALIST.indexOf("sparcv9") != -1 && "64".equals(System.getProperty("sun.arch.data.model"))); 
 
     /**
      *  Whether the JVM runs on one of the known 64-bit architectures.
@@ -201,9 +201,9 @@ public class SystemInfo
     public final static boolean IS_MAC_10_4             = IS_MAC && OS_VERSION.startsWith("10.4");
     public final static boolean IS_MAC_10_5             = IS_MAC && OS_VERSION.startsWith("10.5");
     /**
-     * The comparison is lexicographic, not numeric: "10.4" passes, and "10.10" sorts below "10.3".
+     * The versions are compared part by part as numbers, so "10.10" is above "10.3".
      */
-    public final static boolean IS_MAC_SUPPORTED_EDITION= IS_MAC && OS_VERSION.compareTo("10.3") >= 0;
+    public final static boolean IS_MAC_SUPPORTED_EDITION= IS_MAC && compareVersion( OS_VERSION, "10.3" ) >= 0;
     public final static boolean IS_NETWARE              = isNetware ( OS_NAME );
     public final static boolean IS_FREEBSD              = isFreeBSD( OS_NAME );
     public final static boolean IS_OPENBSD              = isOpenBSD( OS_NAME );
@@ -236,6 +236,27 @@ public class SystemInfo
      */
     public static final String LINE_SEPARATOR = System.getProperty("line.separator");
     
+    /**
+     * Compares two dotted version numbers part by part as numbers: "10.10" is above "10.3". A
+     * missing part counts as 0, and so does a part that does not start with a digit.
+     */
+    public static int compareVersion( String version1, String version2 )
+    {
+        String[] parts1 = version1.split( "\\." );
+        String[] parts2 = version2.split( "\\." );
+        for ( int i = 0; i < parts1.length || i < parts2.length; i++ )
+        {
+            // Only the leading digits of a part count, e.g. "5" of "5b".
+            long part1 = i < parts1.length ? Long.parseLong( "0" + parts1[i].replaceAll( "\\D.*", "" ) ) : 0L;
+            long part2 = i < parts2.length ? Long.parseLong( "0" + parts2[i].replaceAll( "\\D.*", "" ) ) : 0L;
+            if ( part1 != part2 )
+            {
+                return part1 < part2 ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     /**
      * To check whether the OS is Windows platform
      * 

@@ -106,8 +106,8 @@ public class ComputerInfo
 				// Mac helper is created.
 				System.setProperty("com.ixdaria.ani.fsutil.FolderIterator.javaOnly", "true");
 
-				// Versions that sort before "10.2" as plain strings get no helper.
-				if (!SystemInfo.IS_MAC || System.getProperty("os.version").compareTo("10.2") < 0)
+				// Versions before 10.2 get no helper.
+				if (!SystemInfo.IS_MAC || SystemInfo.compareVersion(System.getProperty("os.version"), "10.2") < 0)
 				{
 					return;
 				}

@@ -77,7 +77,7 @@ public class FastPipedOutputStream extends OutputStream
 	{
 		try
 		{
-			while ((ioException==null) &&!outputClosed &&offsets[writeIndex] != -1 && lengths[writeIndex] != -1)
+			while ((ioException==null) &&!outputClosed &&!inputClosed &&offsets[writeIndex] != -1 && lengths[writeIndex] != -1)
 			{
 				// Waits while the current slot is still readable. The timeout re-checks the loop
 				// condition even if a notify is missed.
@@ -91,6 +91,10 @@ public class FastPipedOutputStream extends OutputStream
 			else if (ioException!=null)
 			{
 				throw ioException;
+			}
+			else if (inputClosed)
+			{
+				throw new IOException("[FastPipedOutputStream.write] FastPipedOutputStream.is has been closed already.");
 			}
 
 			// buffers[writeIndex] is a free slot for writing data
@@ -114,6 +118,7 @@ public class FastPipedOutputStream extends OutputStream
 				System.arraycopy(buffer, offset, buffers[writeIndex], lengths[writeIndex], freeSpace);
 				lengths[writeIndex] += freeSpace;
 				offsets[writeIndex] = 0; // activate this slot
+				offsets = offsets;
 
 				// writeIndex to next slot
 				writeIndex = (writeIndex + 1) & (windowCount - 1);
@@ -142,10 +147,12 @@ public class FastPipedOutputStream extends OutputStream
 			return; // already closed
 		}
 
-		// Publishes the partly filled slot so the reader gets the tail before EOF.
-		if (offsets[writeIndex] == -1)
+		// Publishes the partly filled slot so the reader gets the tail before EOF. A slot with no
+		// data stays unpublished, so the reader gets EOF.
+		if (offsets[writeIndex] == -1 && lengths[writeIndex] > 0)
 		{
 			offsets[writeIndex] = 0;
+			offsets = offsets;
 		}
 		outputClosed = true;
 
@@ -284,9 +291,12 @@ public class FastPipedOutputStream extends OutputStream
 
 		public void close() throws IOException
 		{
-			// This close neither takes the monitor nor notifies, so a writer blocked on a full
-			// pipe only sees it indirectly.
+			// Wakes a writer blocked on a full pipe, so that its write fails at once.
 			inputClosed = true;
+			synchronized (FastPipedOutputStream.this)
+			{
+				FastPipedOutputStream.this.notifyAll();
+			}
 			if (outputClosed)
 			{
 				// both ends closed, release the buffers

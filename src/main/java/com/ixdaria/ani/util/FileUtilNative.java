@@ -18,7 +18,7 @@ public class FileUtilNative
 	 */
 	private static final boolean skipWinUtil = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.util.FileUtil.skipWinUtil"));
 	private static final boolean debug       = "true".equalsIgnoreCase(System.getProperty("com.ixdaria.afc.util.FileUtil.debug"));
-	protected static       boolean IS_MAC_FORK_OS = SystemInfo.IS_MAC && System.getProperty("os.version").compareTo("10.2") >= 0;
+	protected static       boolean IS_MAC_FORK_OS = SystemInfo.IS_MAC && SystemInfo.compareVersion(System.getProperty("os.version"), "10.2") >= 0;
 
 	private static NixUtil nixUtil = null;
 	private static WindowsUtil winUtil = null;
@@ -279,7 +279,7 @@ public class FileUtilNative
 	/**
 	 * Drops "." segments, drops the segment before each "..", and drops one trailing separator. It
 	 * splits only on File.separatorChar. For example, on Unix "/a/./b/../c/" becomes "/a/c".
-	 * Inside the loop, ".." never removes the first (root) entry.
+	 * ".." never removes the first (root) entry, and a root "/" keeps its separator.
 	 */
 	public static String resolveDotsAndTailingSlashFromPath(String path)
 	{
@@ -362,7 +362,7 @@ public class FileUtilNative
 			tmpWord.setLength(0);
 			if(lastToken.equals(".."))
 			{
-				if(listPathTmp.size() > 2) listPathTmp.remove(listPathTmp.size() - 1);
+				if(listPathTmp.size() > 1) listPathTmp.remove(listPathTmp.size() - 1);
 			}
 			else if (lastToken.equals("."))
 			{
@@ -385,7 +385,7 @@ public class FileUtilNative
 			ch_pos += pathchs.length;
 		}
 
-		if(pathCh[ch_pos - 1] == File.separatorChar) ch_pos--;
+		if((ch_pos > 1) && (pathCh[ch_pos - 1] == File.separatorChar)) ch_pos--;
 		//upper-case a leading drive letter
 		if((ch_pos >= 2) && (pathCh[1] == ':') && (Character.isLetter(pathCh[0]))) pathCh[0] = Character.toUpperCase(pathCh[0]);
 

@@ -35,11 +35,11 @@ public class MacFileList extends Vector
 		{
 			this(sPath, fileInfo, bDir, lSize, lLastModified, NORMAL_TYPE, lActualSize, "");
 
-			// Mark as a Mac symbolic link when the path equals its canonical path
+			// Mark as a Mac symbolic link when the path differs from its canonical path
 			try
 			{
 				// Any failure here leaves the entry as NORMAL_TYPE with an empty link target.
-				boolean bOfCourse = sPath.equals(FileUtilNative.getCanonicalPath(sPath));
+				boolean bOfCourse = !sPath.equals(FileUtilNative.getCanonicalPath(sPath));
 				if(bOfCourse)
 				{
 					bType = MAC_SYMBOLIC_LINK_TYPE;

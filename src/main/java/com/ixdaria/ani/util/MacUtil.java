@@ -12,7 +12,7 @@ import java.io.IOException;
 public class MacUtil
 {
 	//Constants
-	public final static boolean IS_SUPPORTED = SystemInfo.IS_MAC && SystemInfo.OS_VERSION.compareTo("10.3") >= 0;
+	public final static boolean IS_SUPPORTED = SystemInfo.IS_MAC && SystemInfo.compareVersion(SystemInfo.OS_VERSION, "10.3") >= 0;
 	/**
 	 * These prefixes match NativeFile's constants of the same names.
 	 */

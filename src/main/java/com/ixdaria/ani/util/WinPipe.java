@@ -89,9 +89,7 @@ public class WinPipe
 
             public boolean markSupported()
             {
-                // Throws rather than returning false, so wrappers that probe for mark support fail
-                // here.
-                throw new RuntimeException("[WinPipe.Reader.markSupported] Not supported");
+                return false;
             }
         };
         this.handle = handle;

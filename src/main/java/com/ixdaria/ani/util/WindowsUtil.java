@@ -73,8 +73,7 @@ public class WindowsUtil
         {
             // A Throwable here fails class initialisation. The first use then throws
             // ExceptionInInitializerError and later uses throw NoClassDefFoundError. A library
-            // that cannot be found does not reach this point, because loadLibrary catches
-            // UnsatisfiedLinkError itself.
+            // that cannot be found ends here too.
             throw new RuntimeException(t);
         }
     }
@@ -121,9 +120,10 @@ public class WindowsUtil
     	}
     	catch (UnsatisfiedLinkError le)
     	{
-    		// If the library cannot be loaded, the error is only printed. loaded stays false and
-    		// every native call then throws UnsatisfiedLinkError.
+    		// If the library cannot be loaded, the error is printed and passed on, so loading fails
+    		// here rather than at the first native call.
     		le.printStackTrace();
+    		throw le;
     	}
     }
 

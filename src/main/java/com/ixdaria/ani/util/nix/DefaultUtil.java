@@ -236,7 +236,11 @@ public class DefaultUtil extends NixUtil
 	public int read(long nNum, byte[] data, int iOffset, int iLength) throws IOException
 	{
 		// An unknown or already closed id fails with IOException rather than returning -1.
-		InputStream in = (InputStream)streams.get(Long.valueOf(nNum));
+		InputStream in;
+		synchronized (streams)
+		{
+			in = (InputStream)streams.get(Long.valueOf(nNum));
+		}
 		if (in == null)
 		{
 			throw (new IOException("[DefaultUtil.read] InputStream not found for " + nNum));
@@ -251,7 +255,11 @@ public class DefaultUtil extends NixUtil
 	 */
 	public long skip(long nNum, long iLength) throws IOException
 	{
-		InputStream in = (InputStream)streams.get(Long.valueOf(nNum));
+		InputStream in;
+		synchronized (streams)
+		{
+			in = (InputStream)streams.get(Long.valueOf(nNum));
+		}
 		if (in == null)
 		{
 			throw (new IOException("[DefaultUtil.skip] InputStream not found for " + nNum));
@@ -311,7 +319,7 @@ public class DefaultUtil extends NixUtil
 
 	public String getWorkingDir()
 	{
-		return (new File(".").getParent());
+		return (new File(".").getAbsoluteFile().getParent());
 	}
 
 	public boolean isFileExist(String sPath)

@@ -152,7 +152,7 @@ public class NixFileList extends Vector
 		public void setDir(boolean isDir)
 		{
 			this.bDir = isDir;
-			this.bType = 0;
+			this.bType = (byte)(isDir ? 0 : 2);
 		}
 
 		public boolean isLink()

@@ -15,6 +15,6 @@ public class SosUtil extends NixUtil
     @Override
     public void getFileStatSos(String filePath, NixFileList.NixFile file) throws IOException
     {
-        super.getFileStat(filePath);
+        super.getFileStatSos(filePath, file);
     }
 }
