@@ -23,13 +23,13 @@ public class LogPage
     public Collection getEntries() { return entries; }
 
     /**
-     * Answers this request from all of the day's entries. The last page holds the entries from
-     * total - total % pageSize on, so a total that is a whole number of pages gives an empty one.
+     * Answers this request from all of the day's entries. The last page is the last one that holds
+     * entries: 237 entries in pages of 50 give 200 to 236, and 200 entries give 150 to 199.
      */
     LogPage answer(LogPage result, List all)
     {
         long lTotal = all.size();
-        long lFrom = index < 0 ? lTotal - lTotal % pageSize : Math.min(index, lTotal);
+        long lFrom = index < 0 ? (lTotal - 1) / pageSize * pageSize : Math.min(index, lTotal);
         long lTo = Math.min(lFrom + pageSize, lTotal);
         result.index = index;
         result.pageSize = pageSize;

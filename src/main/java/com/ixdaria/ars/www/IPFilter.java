@@ -56,8 +56,9 @@ public class IPFilter implements Filter {
     long lIP = this.parseIP(sRemoteAddr);
     for (Iterator oIter = oIPRangeVector.iterator(); oIter.hasNext(); ) {
       long[] lRange = (long[]) oIter.next();
-      // A range whose start is above its end matches nothing.
-      if ((lRange[0] <= lIP) &&
+      // A range whose start is above its end matches nothing. An address that is not IPv4, such
+      // as an IPv6 one, parses to -1 like a range end that fails to parse, and matches nothing.
+      if ((lIP >= 0) && (lRange[0] <= lIP) &&
           (lIP <= lRange[1])) {
         oFilterChain.doFilter(oRequest, oResponse);
         return;

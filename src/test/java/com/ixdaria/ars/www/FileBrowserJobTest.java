@@ -109,6 +109,7 @@ public class FileBrowserJobTest
         String page = console.get(dir("/data/bob/sub"));
         assertTrue(page, page.contains("<td>c.txt</td>"));
         assertFalse(page, page.contains("wrong.txt"));
+        assertTrue(page, link(page, "sub").equals(dir("/data/bob/sub")) && link(page, "bob").equals(dir("/data/bob")));
     }
 
     @Test

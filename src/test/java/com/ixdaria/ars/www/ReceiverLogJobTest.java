@@ -71,6 +71,7 @@ public class ReceiverLogJobTest
         assertTrue(page.contains("href=\"showRecvLog.do?index=1\"") && page.contains("href=\"showRecvLog.do?index=3\""));
         assertFalse(page.contains("showRecvLog.do?index=4") || page.contains(">prev<") || page.contains(">next<"));
         assertEquals(expectedRows(51, 100), rows(console.get("showRecvLog.do?index=2")));
+        assertEquals(expectedRows(51, 100), rows(console.get("showRecvLog.do")));
 
         console.logon();
         assertTrue(console.get("showRecvLog.do").contains("name=\"systemLoginName\""));

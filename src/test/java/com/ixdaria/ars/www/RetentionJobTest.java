@@ -107,6 +107,25 @@ public class RetentionJobTest
     }
 
     @Test
+    public void restoringAgainEmptiesAFileThatIsNowEmpty() throws Exception
+    {
+        write("home/e.txt", "e before");
+        assertEquals("e before", read(restore(), "home/e.txt"));
+        write("home/e.txt", "");
+        assertEquals("", read(restore(), "home/e.txt"));
+    }
+
+    @Test
+    public void walkThatEndsOnAnErrorIsReportedAsFailed() throws Exception
+    {
+        console.get("showRecvRetention.do");
+        console.post("startRecvRetentionRestore.do", "restorePath", new File(console.temp.getRoot(), "restore").getPath(),
+                     "dirs[0].selected", "on");
+        waitForStatus("failedRestoration");
+        assertTrue(console.systemLog().contains("[alice]Retention restore failed"));
+    }
+
+    @Test
     public void addMarkerDropsOnlyTheNewerCopies() throws Exception
     {
         write("home/a.txt", "a now");

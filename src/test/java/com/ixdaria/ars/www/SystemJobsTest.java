@@ -8,9 +8,13 @@ import static org.junit.Assert.fail;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletRequest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +73,25 @@ public class SystemJobsTest
         String refused = rawGet("127.0.0.2");
         assertFalse(refused, refused.startsWith("HTTP/1.1 200"));
         assertTrue(refused, refused.contains("127.0.0.2") && refused.contains("not permitted!"));
+    }
+
+    @Test
+    public void addressThatIsNotIPv4MatchesNoRange() throws Exception
+    {
+        IPFilter filter = new IPFilter();
+        filter.init((FilterConfig) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { FilterConfig.class },
+            (proxy, method, args) -> "Range1".equals(args[0]) ? "::1-::1" : null));
+        ServletRequest request = (ServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ServletRequest.class },
+            (proxy, method, args) -> method.getName().equals("getRemoteAddr") ? "fd00::2" : null);
+        try
+        {
+            filter.doFilter(request, null, (req, res) -> fail("fd00::2 let in"));
+            fail("fd00::2 let in");
+        }
+        catch (IOException e)
+        {
+            assertEquals("IP address 'fd00::2' not permitted!", e.getMessage());
+        }
     }
 
     private String rawGet(String sLocalAddress) throws IOException

@@ -79,6 +79,7 @@ public class SystemLogJobTest
         page = console.get("showSystemLog.do?index=2");
         assertEquals(expectedRows(51, 100), rows(page));
         assertTrue(page.contains("href=\"showSystemLog.do?index=5\""));
+        assertEquals(expectedRows(51, 100), rows(console.get("showSystemLog.do")));
         assertTrue(page.contains("href=\"/rps/showSystemLog.do?index=0\""));
         assertEquals(expectedRows(201, 237), rows(console.get("showSystemLog.do?index=0")));
 

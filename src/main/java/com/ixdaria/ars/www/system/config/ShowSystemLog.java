@@ -66,7 +66,7 @@ public class ShowSystemLog
       {
         String currentShowDate = logForm.getCurrentShowDate();
         // Switching to a different date jumps to its last page. While currentShowDate is still
-        // empty, the offset is kept and nothing is recorded here.
+        // empty, the offset is kept. The date shown is recorded below.
         if ((currentShowDate.length() > 0) && (!showDate.equals(currentShowDate)))
         {
           logForm.setCurrentShowDate(showDate);
@@ -91,12 +91,13 @@ public class ShowSystemLog
           if (offset < 0L)
           {
             // Runs only for the first entry. Total 237 with showSize 50 gives offset 200, so rows
-            // are numbered 201 onward.
+            // are numbered 201 onward; total 200 gives 150.
             long total = result.getTotalCount();
-            offset = total - total % showSize;
+            offset = computePageCount(total, showSize) * showSize;
           }
           logs.add(new ShowSystemLogForm$SystemLogBean(offset + row, time.getTime(), message));
         }
+        logForm.setCurrentShowDate(showDate);
         applyLogPage(logForm, result, logs);
       }
       else if ((dates != null) && (dates.length > 0))
@@ -121,7 +122,7 @@ public class ShowSystemLog
           if (offset < 0L)
           {
             long total = result.getTotalCount();
-            offset = total - total % showSize;
+            offset = computePageCount(total, showSize) * showSize;
           }
           logs.add(new ShowSystemLogForm$SystemLogBean(offset + row, time.getTime(), message));
         }
@@ -154,7 +155,8 @@ public class ShowSystemLog
     }
     long showSize = logForm.getShowSize();
     long total = query.getTotalCount();
-    logForm.setIndex(index);
+    // Kept as the 1-based page number that the next request reads.
+    logForm.setIndex(index / showSize + 1L);
     
     // Offset 100 with showSize 50 gives page 2, a zero-based page number.
     long pageCurrent = index / showSize;
@@ -174,7 +176,7 @@ public class ShowSystemLog
   }
   
   /**
-   * Total 237 with showSize 50: last page 4 and index 201.
+   * Total 237 with showSize 50: last page 4 and index 5, the 1-based page number.
    */
   private void applyLastPage(ShowSystemLogForm logForm, LogQuery query)
   {
@@ -182,7 +184,7 @@ public class ShowSystemLog
     long showSize = logForm.getShowSize();
     long total = query.getTotalCount();
     long lastPage = computePageCount(total, showSize);
-    long index = total - total % showSize + 1L;
+    long index = lastPage + 1L;
     
     logForm.setIndex(index);
     logForm.setPageCurrent(lastPage);

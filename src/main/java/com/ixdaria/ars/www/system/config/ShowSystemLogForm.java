@@ -21,9 +21,9 @@ public class ShowSystemLogForm
   
   private Collection systemLogs = new ArrayList();
   /**
-   * Static, so a single value is shared by every form instance and every session.
+   * The date last shown in this session's form.
    */
-  private static String currentShowDate = "";
+  private String currentShowDate = "";
   private long pageStart = 0L;
   private long pageStop = 0L;
   private boolean hasNext = false;
@@ -191,6 +191,6 @@ public class ShowSystemLogForm
   
   public void setCurrentShowDate(String showDate)
   {
-    currentShowDate = showDate;
+    this.currentShowDate = showDate;
   }
 }

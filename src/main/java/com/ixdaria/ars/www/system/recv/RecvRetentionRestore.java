@@ -38,10 +38,10 @@ public class RecvRetentionRestore extends Thread
 	/** retention start time */
 	private String startTime = "";
 
-	private boolean finished;
+	private volatile boolean finished;
 
 	/** restoration status */
-	private String status;
+	private volatile String status;
 
 	/** source dir */
 	private String sourceDir;
@@ -60,9 +60,9 @@ public class RecvRetentionRestore extends Thread
 	/**
 	 * terminated is set only by terminate() and outOfSpace only by the free space check. Both also
 	 * interrupt the thread to end every loop, and run() reads the two flags to tell the outcomes
-	 * apart.
+	 * apart. failed is set only when the walk ends on an error.
 	 */
-	private boolean terminated, outOfSpace = false;
+	private boolean terminated, outOfSpace, failed = false;
 
 	private String jobName = "";
 
@@ -145,6 +145,9 @@ public class RecvRetentionRestore extends Thread
 			if (outOfSpace) {
 				this.status = "outofspace";
 				logger.log("[" + jobName + "]" + MessageResolver.getMessage("en", "jsp.system.recv.showRecvRetention.jsp.match.OutOfSpace"));
+			} else if (failed) {
+				this.status = "failedRestoration";
+				logger.log("[" + jobName + "]" + MessageResolver.getMessage("en", "jsp.system.recv.showRecvRetention.jsp.match.failedrestoration"));
 			} else {
 				// Success
 				this.status = "finishedRestoration";
@@ -155,8 +158,8 @@ public class RecvRetentionRestore extends Thread
 	}
 
 	/**
-	 * Stage 1. An exception anywhere in the walk ends it quietly, and run() then reports from the
-	 * flags alone.
+	 * Stage 1. An exception anywhere in the walk ends it; it is logged and sets failed, which run()
+	 * reports.
 	 */
 	private void restoreAll() {
 		try {
@@ -236,6 +239,8 @@ public class RecvRetentionRestore extends Thread
 				}
 			}
 		} catch (Exception e) {
+			ServerContext.getInstance().getLogger().logError(e);
+			failed = true;
 		}
 	}
 
@@ -500,8 +505,8 @@ public class RecvRetentionRestore extends Thread
 								}
 
 								if (restorableFile.length() == 0) {
-									// Create an empty file
-									toBeRestoredFile.createNewFile();
+									// Create an empty file, emptying one that an earlier pass wrote
+									new FileOutputStream(toBeRestoredFile, false).close();
 								} else {
 									// copy the file to destination
 									byte[] buffer = new byte[65536];

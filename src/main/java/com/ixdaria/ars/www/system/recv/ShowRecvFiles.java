@@ -101,7 +101,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
 
          // Keeps only the part below the OBS home. The + 1 skips the separator after it, e.g. OBS
          // home "/u" and "/u/a" give "a".
-         if(form.getOBSHomeDir().length() > 0 && sDir.startsWith(form.getOBSHomeDir()))
+         if(form.getOBSHomeDir().length() > 0 && sDir.startsWith(form.getOBSHomeDir() + File.separator))
              sDir = sDir.substring(form.getOBSHomeDir().length() + 1); 
 
         // With a saved home dir, the path is joined directly without going through the mappings.
@@ -124,6 +124,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
                 if (!file0.exists())
                 {
                 	form.setHomeDir("");
+                	form.setOBSHomeDir("");
                     pathInfo = resolveReplicatedPath(receiver, sDir, form);
                     sReplicatedPath = pathInfo.getReplicatedPath();
                 }
@@ -186,8 +187,8 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
         String sParent = "";
         String parentDirectory = sDir;
         // The breadcrumb uses the client path, so the OBS home prefix is put back unless sDir
-        // already equals it.
-        if( form.getOBSHomeDir().length()>0 && !sDir.equals(form.getOBSHomeDir()) )
+        // already is or lies below it.
+        if( form.getOBSHomeDir().length()>0 && !(sDir + File.separator).startsWith(form.getOBSHomeDir() + File.separator) )
         {
         	parentDirectory = form.getOBSHomeDir() + File.separator + sDir;
         }

@@ -70,7 +70,8 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
             if(dateStr != null && !"".equals(dateStr))
             {
                 String currentDate = logForm.getCurrentShowDate();
-                // Switching to another day jumps to that day's last page.
+                // Switching to another day jumps to that day's last page. The day shown is recorded
+                // below, as when no day is chosen.
                 if(currentDate.length() > 0 && !dateStr.equals(currentDate))
                 {
                     logForm.setCurrentShowDate(dateStr);
@@ -94,15 +95,17 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                     message = logE.getMessage();
                     i++;
                     // For the last page, numbering starts where that page begins: total 45 and
-                    // size 20 give 40, so rows read 41 to 45. showSize must be non-zero.
+                    // size 20 give 40, so rows read 41 to 45, and total 40 gives 20. showSize must
+                    // be non-zero.
                     if(startIndex < 0L)
                     {
                         long total = actLogPage.getTotal();
-                        startIndex = total - total % showSize;
+                        startIndex = pageCount(total, showSize) * showSize;
                     }
                     rLBean = new ShowRecvLogForm$ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
                 }
 
+                logForm.setCurrentShowDate(dateStr);
                 applyLogPage(logForm, actLogPage, replicationLogs);
             } else
             if(dates != null && dates.length > 0)
@@ -128,7 +131,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                     if(startIndex < 0L)
                     {
                         long total = actLogPage.getTotal();
-                        startIndex = total - total % showSize;
+                        startIndex = pageCount(total, showSize) * showSize;
                     }
                     rLBean = new ShowRecvLogForm$ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
                 }
@@ -161,7 +164,8 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
         }
         long pageSize = logForm.getShowSize();
         long total = logPage.getTotal();
-        logForm.setIndex(actIndex);
+        // The index is kept as the 1-based page number that the next request reads.
+        logForm.setIndex(actIndex / pageSize + 1L);
         // 0-based page number: entry 40 with size 20 is page 2.
         long current = actIndex / pageSize;
         logForm.setPageCurrent(current);
@@ -181,8 +185,8 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
         long pageSize = logForm.getShowSize();
         long total = logPage.getTotal();
         long current = pageCount(total, pageSize);
-        // 1-based number of the first row on the last page: total 45 and size 20 give 41.
-        long index = total - total % pageSize + 1L;
+        // 1-based number of the last page: total 45 and size 20 give 3, total 40 gives 2.
+        long index = current + 1L;
         logForm.setIndex(index);
         logForm.setPageCurrent(current);
         long start = computePageStart(logForm, current);

@@ -65,12 +65,12 @@ public class ShowRecvLogForm
     public void setShowDate( String showDate) { this.showDate = showDate;}
 
     public String getCurrentShowDate() { return this.currentShowDate;}
-    public void setCurrentShowDate( String currentShowDate) { ShowRecvLogForm.currentShowDate = currentShowDate;}
+    public void setCurrentShowDate( String currentShowDate) { this.currentShowDate = currentShowDate;}
 
     private String showDate = "";
     private Object[] dates = {};
     private Collection replicationLogs = new ArrayList();
-    private static String currentShowDate = "";
+    private String currentShowDate = "";
     private long pageStart = 0;
     private long pageStop = 0;
     private boolean hasNext = false;

@@ -59,6 +59,9 @@ public class ShowRecvStorageStatForm$StorageStatBean {
 	}
 
 	public String getUploadSize() {
+		if (this.uploadSize < 0)
+			return "0";
+
 		return SizeFormatter.format(this.uploadSize);
 	}
 

@@ -31,6 +31,10 @@ public class StartRecvRetentionRestore
                                   javax.servlet.http.HttpServletResponse response )
     {
         HttpSession session = request.getSession();
+        if (session.getAttribute( "RECEIVER_SESSION_KEY" ) == null)
+        {
+            return forwardWithLanguage( mapping, "system-logon", request, response );
+        }
         ShowRecvRetentionForm showRecvRetentionForm = (ShowRecvRetentionForm)form;
         showRecvRetentionForm.setStatusMsg( "" );
 
