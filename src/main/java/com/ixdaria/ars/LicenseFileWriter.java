@@ -17,6 +17,6 @@ public class LicenseFileWriter
         Properties content = new Properties();
         content.putAll(contactDetails);
         content.setProperty("license", sLicense);
-        ServerConfig2.write(content, file, "Licence");
+        ServerConfig.write(content, file, "Licence");
     }
 }

@@ -25,7 +25,7 @@ public class LicenseInfo
         this.licenseKey = record.getLicenseKey();
         if (licenseFile.exists())
         {
-            Properties contact = ServerConfig2.read(licenseFile);
+            Properties contact = ServerConfig.read(licenseFile);
             company = contact.getProperty("company", "");
             name = contact.getProperty("name", "");
             email = contact.getProperty("email", "");

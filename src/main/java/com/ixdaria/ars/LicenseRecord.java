@@ -18,7 +18,7 @@ public class LicenseRecord
     {
         this.file = file;
         if (file.exists())
-            record.putAll(ServerConfig2.read(file));
+            record.putAll(ServerConfig.read(file));
         if (record.getProperty("serverSignature", "").length() == 0)
         {
             record.setProperty("serverSignature", UUID.randomUUID().toString());
@@ -28,7 +28,7 @@ public class LicenseRecord
 
     private void save() throws IOException
     {
-        ServerConfig2.write(record, file, "Licence record");
+        ServerConfig.write(record, file, "Licence record");
     }
 
     public void update(String sLicenseeName, String sLicenseKey, String sLicense, String sOptions) throws IOException

@@ -28,7 +28,7 @@ public class ServerContext
     private static ServerContext instance;
 
     private final File home;
-    private final ServerConfig2 config;
+    private final ServerConfig config;
     private final Logger logger;
     private final ReplicationSystem replicationSystem;
     private LicenseInfo licenseInfo;
@@ -43,7 +43,7 @@ public class ServerContext
         File configFile = new File(home, "conf" + File.separator + "server.properties");
         if (!configFile.exists())
             copyDefaultConfig(servletContext, configFile);
-        instance = new ServerContext(home, new ServerConfig2(configFile));
+        instance = new ServerContext(home, new ServerConfig(configFile));
         instance.start();
     }
 
@@ -63,7 +63,7 @@ public class ServerContext
         }
     }
 
-    private ServerContext(File home, ServerConfig2 config)
+    private ServerContext(File home, ServerConfig config)
     {
         this.home = home;
         this.config = config;
@@ -112,12 +112,7 @@ public class ServerContext
         return logger;
     }
 
-    public static ServerConfig2 getSystemConfig()
-    {
-        return instance.config;
-    }
-
-    public static ServerConfig2 getServerConfig()
+    public static ServerConfig getServerConfig()
     {
         return instance.config;
     }
@@ -145,11 +140,6 @@ public class ServerContext
     }
 
     public static LicenseRecord getLicenseRecord()
-    {
-        return instance.licenseRecord;
-    }
-
-    public static LicenseRecord getLicenseManager()
     {
         return instance.licenseRecord;
     }

@@ -6,7 +6,7 @@
  */
 package com.ixdaria.afc.net.rps;
 
-import com.ixdaria.ars.ServerConfig2;
+import com.ixdaria.ars.ServerConfig;
 import com.ixdaria.ars.StopSignal;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public class DefaultReplicationSystem extends ReplicationSystem
 {
     private final ReplicationCallback callback;
 
-    public DefaultReplicationSystem(File oRoot, ServerConfig2 oServerConfig, ReplicationCallback oCallback)
+    public DefaultReplicationSystem(File oRoot, ServerConfig oServerConfig, ReplicationCallback oCallback)
     {
         this.callback = oCallback;
     }

@@ -1,7 +1,7 @@
 package com.ixdaria.afc.net.rps;
 
 import com.ixdaria.ars.PathUtil;
-import com.ixdaria.ars.ServerConfig2;
+import com.ixdaria.ars.ServerConfig;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public abstract class ReplicationSystem implements ReplicationConfig {
      * @param                               oCallback the callback of the replication system
      */
     public static ReplicationSystem create (
-      final File oRoot, final ServerConfig2 oServerConfig, final ReplicationCallback oCallback) {
+      final File oRoot, final ServerConfig oServerConfig, final ReplicationCallback oCallback) {
         // Note: The following statement might be confuse with recursive constructor.
         //       However, the object to be created here ISA DefaultReplicationSystem
         return new DefaultReplicationSystem (oRoot, oServerConfig, oCallback);

@@ -2,7 +2,7 @@ package com.ixdaria.ars.www.system;
 
 import com.ixdaria.ars.LicenseDetails;
 import com.ixdaria.ars.RequestUtil;
-import com.ixdaria.ars.ServerConfig2;
+import com.ixdaria.ars.ServerConfig;
 import com.ixdaria.ars.ServerContext;
 import com.ixdaria.ars.SystemAction;
 
@@ -30,12 +30,12 @@ public class Logon extends com.ixdaria.ars.www.StrutsAction implements SystemAct
       return forwardWithLanguage(oMapping, "failure", oRequest, oResponse);
 
     ServerContext oServerContext = ServerContext.getInstance();
-    ServerConfig2 oServerConfig2 = ServerContext.getSystemConfig();
+    ServerConfig oServerConfig = ServerContext.getServerConfig();
 
     try {
       String
-        sSavedSystemLoginName = oServerConfig2.getSystemLoginName(),
-        sSavedSystemPassword = oServerConfig2.getSystemPassword();
+        sSavedSystemLoginName = oServerConfig.getLoginName(),
+        sSavedSystemPassword = oServerConfig.getPassword();
       // The non-short-circuit | runs the password comparison even when the name differs. A null
       // saved name or password throws here and goes to the failure path.
       if (!sSavedSystemLoginName.equals(sSystemLoginName) | !matches(sSavedSystemPassword, sSystemPassword))
@@ -51,14 +51,14 @@ public class Logon extends com.ixdaria.ars.www.StrutsAction implements SystemAct
       // License problems are printed and ignored; they never block logon. The notice flag is set
       // only when the details were read.
       try {
-        details = ServerContext.getLicenseManager().getLicenseDetails();
+        details = ServerContext.getLicenseRecord().getLicenseDetails();
       }
       catch (Exception e1) {
         e1.printStackTrace();
       }
 
       try {
-        if (details != null && ServerContext.getLicenseManager().shouldShowNotice())
+        if (details != null && ServerContext.getLicenseRecord().shouldShowNotice())
           oRequest.setAttribute("showlic", "showlic");
       }
       catch (Exception e2) {

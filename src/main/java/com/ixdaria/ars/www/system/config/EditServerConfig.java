@@ -2,7 +2,7 @@ package com.ixdaria.ars.www.system.config;
 
 import com.ixdaria.ars.EmailContact;
 import com.ixdaria.ars.Logger;
-import com.ixdaria.ars.ServerConfig2;
+import com.ixdaria.ars.ServerConfig;
 import com.ixdaria.ars.ServerContext;
 import com.ixdaria.ars.SmtpEntry;
 import com.ixdaria.ars.SystemAction;
@@ -34,7 +34,7 @@ public class EditServerConfig
     // The config and logger are fetched outside the try, so a failure here is not turned into the
     // "failure" forward.
     ServerContext serverContext = ServerContext.getInstance();
-    ServerConfig2 serverConfig = ServerContext.getServerConfig();
+    ServerConfig serverConfig = ServerContext.getServerConfig();
     Logger logger = serverContext.getLogger();
     EditServerConfigForm configForm = (EditServerConfigForm)form;
     try

@@ -2,7 +2,7 @@ package com.ixdaria.ars.www.system.config;
 
 import com.ixdaria.ars.EmailContact;
 import com.ixdaria.ars.Logger;
-import com.ixdaria.ars.ServerConfig2;
+import com.ixdaria.ars.ServerConfig;
 import com.ixdaria.ars.ServerContext;
 import com.ixdaria.ars.SmtpEntry;
 import com.ixdaria.ars.SystemAction;
@@ -66,7 +66,7 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
     private void saveServerConfig(EditServerConfigForm form)
     {
         ServerContext context = ServerContext.getInstance();
-        ServerConfig2 cfg = ServerContext.getServerConfig();
+        ServerConfig cfg = ServerContext.getServerConfig();
 
         cfg.setLoginName(form.getLoginName());
         cfg.setPassword(form.getPassword());

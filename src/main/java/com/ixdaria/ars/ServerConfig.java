@@ -18,7 +18,7 @@ import java.util.Properties;
  * file is loaded and written back from them by save: smtp.N.*, admin.N.*, reportSender.* and
  * receiver.N.*.
  */
-public class ServerConfig2
+public class ServerConfig
 {
     private final File file;
     private final Properties settings = new Properties();
@@ -27,7 +27,7 @@ public class ServerConfig2
     private EmailContact reportSender;
     private final ArrayList receivers = new ArrayList();
 
-    public ServerConfig2(File file) throws IOException
+    public ServerConfig(File file) throws IOException
     {
         this.file = file;
         settings.putAll(read(file));
@@ -126,15 +126,12 @@ public class ServerConfig2
     }
 
     /**
-     * The logon name and password: the server configuration page edits them under these names and
-     * Logon checks them under the system names.
+     * The logon name and password, which Logon checks.
      */
     public String getLoginName() { return settings.getProperty("loginName", ""); }
     public void setLoginName(String s) { set("loginName", s); }
-    public String getSystemLoginName() { return getLoginName(); }
     public String getPassword() { return settings.getProperty("password", ""); }
     public void setPassword(String s) { set("password", s); }
-    public String getSystemPassword() { return getPassword(); }
 
     public String getHostname() { return settings.getProperty("hostname", ""); }
     public void setHostname(String s) { set("hostname", s); }
