@@ -184,7 +184,7 @@ public class Logger
                     continue;
                 try
                 {
-                    entries.add(new LogEntry2(DateUtil.parse(sLine.substring(0, iTab), TIME_PATTERN), sLine.substring(iTab + 1)));
+                    entries.add(new LogEntry(DateUtil.parse(sLine.substring(0, iTab), TIME_PATTERN), sLine.substring(iTab + 1)));
                 }
                 catch (ParseException e) {}
             }

@@ -20,8 +20,8 @@ public class SystemLogStore
         return Logger.listDates(logger.getLogDirectory("system"));
     }
 
-    public LogQuery readLogs(Date day, LogQuery query) throws IOException
+    public LogPage readLogs(Date day, LogPage query) throws IOException
     {
-        return (LogQuery) query.answer(new LogQuery(), Logger.readDay(logger.getLogDirectory("system"), day));
+        return query.answer(new LogPage(), Logger.readDay(logger.getLogDirectory("system"), day));
     }
 }

@@ -2,8 +2,8 @@ package com.ixdaria.ars.www.system.config;
 
 import com.ixdaria.ars.DateUtil;
 import com.ixdaria.ars.LogComparators;
-import com.ixdaria.ars.LogEntry2;
-import com.ixdaria.ars.LogQuery;
+import com.ixdaria.ars.LogEntry;
+import com.ixdaria.ars.LogPage;
 import com.ixdaria.ars.Logger;
 import com.ixdaria.ars.ServerContext;
 import com.ixdaria.ars.SystemAction;
@@ -73,18 +73,18 @@ public class ShowSystemLog
           offset = -1L;
         }
         Date date = DateUtil.parse(showDate, "yyyy-MM-dd");
-        LogQuery logBean = logForm.getLogBean();
-        logBean.setStartIndex(offset);
+        LogPage logBean = logForm.getLogBean();
+        logBean.setIndex(offset);
         logBean.setPageSize(showSize);
-        LogQuery result = logStore.readLogs(date, logBean);
+        LogPage result = logStore.readLogs(date, logBean);
         Collection entries = result.getEntries();
         int row = 0;
         ArrayList logs = new ArrayList();
         Iterator iterator = entries.iterator();
         while (iterator.hasNext())
         {
-          LogEntry2 entry = (LogEntry2)iterator.next();
-          Date time = entry.getDate();
+          LogEntry entry = (LogEntry)iterator.next();
+          Date time = entry.getTime();
           String message = entry.getMessage();
           row++;
           // a negative offset asks for the last page: number rows from its first entry
@@ -92,7 +92,7 @@ public class ShowSystemLog
           {
             // Runs only for the first entry. Total 237 with showSize 50 gives offset 200, so rows
             // are numbered 201 onward; total 200 gives 150.
-            long total = result.getTotalCount();
+            long total = result.getTotal();
             offset = computePageCount(total, showSize) * showSize;
           }
           logs.add(new ShowSystemLogForm$SystemLogBean(offset + row, time.getTime(), message));
@@ -105,23 +105,23 @@ public class ShowSystemLog
         // Without a chosen date the first sorted date is read and recorded as currentShowDate for
         // the next comparison.
         Date date = DateUtil.parse(dates[0], "yyyy-MM-dd");
-        LogQuery logBean = logForm.getLogBean();
-        logBean.setStartIndex(offset);
+        LogPage logBean = logForm.getLogBean();
+        logBean.setIndex(offset);
         logBean.setPageSize(showSize);
-        LogQuery result = logStore.readLogs(date, logBean);
+        LogPage result = logStore.readLogs(date, logBean);
         Collection entries = result.getEntries();
         int row = 0;
         ArrayList logs = new ArrayList();
         Iterator iterator = entries.iterator();
         while (iterator.hasNext())
         {
-          LogEntry2 entry = (LogEntry2)iterator.next();
-          Date time = entry.getDate();
+          LogEntry entry = (LogEntry)iterator.next();
+          Date time = entry.getTime();
           String message = entry.getMessage();
           row++;
           if (offset < 0L)
           {
-            long total = result.getTotalCount();
+            long total = result.getTotal();
             offset = computePageCount(total, showSize) * showSize;
           }
           logs.add(new ShowSystemLogForm$SystemLogBean(offset + row, time.getTime(), message));
@@ -142,19 +142,19 @@ public class ShowSystemLog
    * Stores the query and rows in the form and works out the paging values. A negative start index
    * is handled as the last page.
    */
-  private ShowSystemLogForm applyLogPage(ShowSystemLogForm logForm, LogQuery query, ArrayList logs)
+  private ShowSystemLogForm applyLogPage(ShowSystemLogForm logForm, LogPage query, ArrayList logs)
   {
     logForm.setLogBean(query);
     logForm.setSystemLogs(logs);
     
-    long index = query.getStartIndex();
+    long index = query.getIndex();
     if (index < 0L)
     {
       applyLastPage(logForm, query);
       return logForm;
     }
     long showSize = logForm.getShowSize();
-    long total = query.getTotalCount();
+    long total = query.getTotal();
     // Kept as the 1-based page number that the next request reads.
     logForm.setIndex(index / showSize + 1L);
     
@@ -178,11 +178,10 @@ public class ShowSystemLog
   /**
    * Total 237 with showSize 50: last page 4 and index 5, the 1-based page number.
    */
-  private void applyLastPage(ShowSystemLogForm logForm, LogQuery query)
+  private void applyLastPage(ShowSystemLogForm logForm, LogPage query)
   {
-    query.getStartIndex();
     long showSize = logForm.getShowSize();
-    long total = query.getTotalCount();
+    long total = query.getTotal();
     long lastPage = computePageCount(total, showSize);
     long index = lastPage + 1L;
     

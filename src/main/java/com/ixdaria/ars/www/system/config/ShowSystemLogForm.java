@@ -1,6 +1,6 @@
 package com.ixdaria.ars.www.system.config;
 
-import com.ixdaria.ars.LogQuery;
+import com.ixdaria.ars.LogPage;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,7 +36,7 @@ public class ShowSystemLogForm
    * 50 rows per page by default. showSize is a divisor in the paging code, so 0 would throw there.
    */
   private long showSize = 50L;
-  private LogQuery logBean = new LogQuery();
+  private LogPage logBean = new LogPage();
   
   /**
    * Only the navigation flags are cleared; paging and date fields carry over.
@@ -77,12 +77,12 @@ public class ShowSystemLogForm
     return this.pageStop;
   }
   
-  public void setLogBean(LogQuery logBean)
+  public void setLogBean(LogPage logBean)
   {
     this.logBean = logBean;
   }
   
-  public LogQuery getLogBean()
+  public LogPage getLogBean()
   {
     return this.logBean;
   }
