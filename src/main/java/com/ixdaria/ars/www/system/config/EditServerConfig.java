@@ -44,7 +44,7 @@ public class EditServerConfig
       configForm.setHostname(serverConfig.getHostname());
       configForm.setSystemHome(serverConfig.getSystemHome());
       // A fresh empty bean backs the add-new SMTP fields, so they render blank.
-      configForm.setNewSmtpServer(new EditServerConfigForm$SMTPServerBean());
+      configForm.setNewSmtpServer(new EditServerConfigForm.SMTPServerBean());
       // Each SmtpEntry is copied field by field into a new bean, so the form holds beans rather
       // than the config's own entries.
       Iterator iterator = serverConfig.getSmtpServers().iterator();
@@ -55,10 +55,10 @@ public class EditServerConfig
         String host = smtpEntry.getHost();
         String authUser = smtpEntry.getAuthUser();
         String authPwd = smtpEntry.getAuthPwd();
-        list.add(new EditServerConfigForm$SMTPServerBean(host, authUser, authPwd));
+        list.add(new EditServerConfigForm.SMTPServerBean(host, authUser, authPwd));
       }
       configForm.setSmtpServers(list);
-      configForm.setNewAdminContact(new EditServerConfigForm$EmailBean());
+      configForm.setNewAdminContact(new EditServerConfigForm.EmailBean());
       iterator = serverConfig.getAdminContacts().iterator();
       list = new ArrayList();
       while (iterator.hasNext())
@@ -66,7 +66,7 @@ public class EditServerConfig
         EmailContact contact = (EmailContact)iterator.next();
         String name = contact.getName();
         String email = contact.getEmail();
-        list.add(new EditServerConfigForm$EmailBean(name, email));
+        list.add(new EditServerConfigForm.EmailBean(name, email));
       }
       configForm.setAdminContacts(list);
       // The report sender must be non-null: a null throws on the next line and ends in the
@@ -74,7 +74,7 @@ public class EditServerConfig
       EmailContact reportSender = serverConfig.getReportSender();
       String name = reportSender.getName();
       String email = reportSender.getEmail();
-      configForm.setReportSender(new EditServerConfigForm$EmailBean(name, email));
+      configForm.setReportSender(new EditServerConfigForm.EmailBean(name, email));
       return forwardWithLanguage(mapping, "success", request, response);
     }
     catch (Exception ex)

@@ -24,10 +24,10 @@ public class EditServerConfigForm
    * Starts with room for two entries and stays empty until the action sets a list.
    */
   private Collection smtpServers = new ArrayList(2);
-  private EditServerConfigForm$SMTPServerBean newSmtpServer = new EditServerConfigForm$SMTPServerBean();
+  private SMTPServerBean newSmtpServer = new SMTPServerBean();
   private Collection adminContacts = new ArrayList(2);
-  private EditServerConfigForm$EmailBean reportSender = new EditServerConfigForm$EmailBean();
-  private EditServerConfigForm$EmailBean newAdminContact = new EditServerConfigForm$EmailBean();
+  private EmailBean reportSender = new EmailBean();
+  private EmailBean newAdminContact = new EmailBean();
   
   /**
    * reset clears nothing, so every field keeps its value until the action overwrites it.
@@ -39,7 +39,7 @@ public class EditServerConfigForm
   /**
    * newSmtpServer and newAdminContact are not parameters here and keep their empty default beans.
    */
-  public EditServerConfigForm(String loginName, String password, String hostname, String systemHome, Collection smtpServers, EditServerConfigForm$EmailBean reportSender, Collection adminContacts)
+  public EditServerConfigForm(String loginName, String password, String hostname, String systemHome, Collection smtpServers, EmailBean reportSender, Collection adminContacts)
   {
     this.loginName = loginName;
     this.password = password;
@@ -50,22 +50,22 @@ public class EditServerConfigForm
     this.adminContacts = adminContacts;
   }
   
-  public EditServerConfigForm$SMTPServerBean getNewSmtpServer()
+  public SMTPServerBean getNewSmtpServer()
   {
     return this.newSmtpServer;
   }
   
-  public void setNewSmtpServer(EditServerConfigForm$SMTPServerBean newSmtpServer)
+  public void setNewSmtpServer(SMTPServerBean newSmtpServer)
   {
     this.newSmtpServer = newSmtpServer;
   }
   
-  public EditServerConfigForm$EmailBean getNewAdminContact()
+  public EmailBean getNewAdminContact()
   {
     return this.newAdminContact;
   }
   
-  public void setNewAdminContact(EditServerConfigForm$EmailBean newAdminContact)
+  public void setNewAdminContact(EmailBean newAdminContact)
   {
     this.newAdminContact = newAdminContact;
   }
@@ -124,12 +124,12 @@ public class EditServerConfigForm
     this.smtpServers = smtpServers;
   }
   
-  public EditServerConfigForm$EmailBean getReportSender()
+  public EmailBean getReportSender()
   {
     return this.reportSender;
   }
   
-  public void setReportSender(EditServerConfigForm$EmailBean reportSender)
+  public void setReportSender(EmailBean reportSender)
   {
     this.reportSender = reportSender;
   }
@@ -142,5 +142,96 @@ public class EditServerConfigForm
   public void setAdminContacts(Collection adminContacts)
   {
     this.adminContacts = adminContacts;
+  }
+
+  public static class EmailBean
+  {
+    private String name;
+    private String email;
+
+    /**
+     * Starts with empty strings rather than null, so a blank bean renders empty fields.
+     */
+    public EmailBean()
+    {
+      this("", "");
+    }
+
+    public EmailBean(String name, String email) {
+      this.name = name;
+      this.email = email;
+    }
+
+    public String getName()
+    {
+      return this.name;
+    }
+
+    public void setName(String name)
+    {
+      this.name = name;
+    }
+
+    public String getEmail()
+    {
+      return this.email;
+    }
+
+    public void setEmail(String email)
+    {
+      this.email = email;
+    }
+  }
+
+  /**
+   * One SMTP host with its auth user and password. The defaults are empty strings so the no-arg bean
+   * backs a blank add-new row.
+   */
+  public static class SMTPServerBean
+  {
+    private String host = "";
+    private String authUser = "";
+    private String authPwd = "";
+
+    public SMTPServerBean() {}
+
+    /**
+     * Arguments are stored as given, including null.
+     */
+    public SMTPServerBean(String host, String authUser, String authPwd) {
+      this.host = host;
+      this.authUser = authUser;
+      this.authPwd = authPwd;
+    }
+
+    public String getHost()
+    {
+      return this.host;
+    }
+
+    public void setHost(String host)
+    {
+      this.host = host;
+    }
+
+    public String getAuthUser()
+    {
+      return this.authUser;
+    }
+
+    public void setAuthUser(String authUser)
+    {
+      this.authUser = authUser;
+    }
+
+    public String getAuthPwd()
+    {
+      return this.authPwd;
+    }
+
+    public void setAuthPwd(String authPwd)
+    {
+      this.authPwd = authPwd;
+    }
   }
 }

@@ -95,7 +95,7 @@ public class ShowSystemLog
             long total = result.getTotal();
             offset = computePageCount(total, showSize) * showSize;
           }
-          logs.add(new ShowSystemLogForm$SystemLogBean(offset + row, time.getTime(), message));
+          logs.add(new ShowSystemLogForm.SystemLogBean(offset + row, time.getTime(), message));
         }
         logForm.setCurrentShowDate(showDate);
         applyLogPage(logForm, result, logs);
@@ -124,7 +124,7 @@ public class ShowSystemLog
             long total = result.getTotal();
             offset = computePageCount(total, showSize) * showSize;
           }
-          logs.add(new ShowSystemLogForm$SystemLogBean(offset + row, time.getTime(), message));
+          logs.add(new ShowSystemLogForm.SystemLogBean(offset + row, time.getTime(), message));
         }
         logForm.setCurrentShowDate(DateUtil.format(date, "yyyy-MM-dd"));
         applyLogPage(logForm, result, logs);

@@ -88,7 +88,7 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
         {
             SmtpEntry smtpCfg = new SmtpEntry();
 
-            EditServerConfigForm$SMTPServerBean bean = (EditServerConfigForm$SMTPServerBean) smtpConfig[i];
+            EditServerConfigForm.SMTPServerBean bean = (EditServerConfigForm.SMTPServerBean) smtpConfig[i];
 
             sn = bean.getHost();
 
@@ -104,7 +104,7 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
 
         // The new-server row is appended after the existing ones. It must not be null, because its
         // host is read without a check.
-        EditServerConfigForm$SMTPServerBean newbean = form.getNewSmtpServer();
+        EditServerConfigForm.SMTPServerBean newbean = form.getNewSmtpServer();
         sn = newbean.getHost();
         if (sn != null && !"".equals(sn))
         {
@@ -118,7 +118,7 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
 
         cfg.setSmtpServers(smtpConfigList);
 
-        EditServerConfigForm$EmailBean reportSender = form.getReportSender();
+        EditServerConfigForm.EmailBean reportSender = form.getReportSender();
         String name = reportSender.getName();
         String email = reportSender.getEmail();
         // Name and email are stored as given, even when empty. getReportSender must not return
@@ -135,7 +135,7 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
 
         for (int i = 0; contactList != null && i < contactList.length; i++)
         {
-            EditServerConfigForm$EmailBean bean = (EditServerConfigForm$EmailBean) contactList[i];
+            EditServerConfigForm.EmailBean bean = (EditServerConfigForm.EmailBean) contactList[i];
             name = bean.getName();
             addr = bean.getEmail();
 
@@ -148,7 +148,7 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
             }
         }
 
-        EditServerConfigForm$EmailBean adminList = form.getNewAdminContact();
+        EditServerConfigForm.EmailBean adminList = form.getNewAdminContact();
         // The new contact also needs a non-null name, unlike the existing rows above.
         if (adminList != null && adminList.getEmail() != null && adminList.getName() != null
                 && !"".equals(adminList.getEmail()))

@@ -219,7 +219,7 @@ public class RecvRetentionRestore extends Thread
 				// Walk through all user home directories. All the paths will be external paths.
 				// This is the loop for /path/users
 				for (Iterator iter = dirBeans.iterator(); iter.hasNext() && !this.isInterrupted(); ) {
-					ShowRecvRetentionForm$DirBean b = (ShowRecvRetentionForm$DirBean)iter.next();
+					ShowRecvRetentionForm.DirBean b = (ShowRecvRetentionForm.DirBean)iter.next();
 					String userHomeName = b.getName();
 					String homeDir = b.getFullPath();
 					// The parent of the home is the base, and the home's own name goes in as

@@ -87,7 +87,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                 ArrayList replicationLogs = new ArrayList();
                 Date logTime;
                 String message;
-                ShowRecvLogForm$ReplicationLogBean rLBean;
+                ShowRecvLogForm.ReplicationLogBean rLBean;
                 for(Iterator iter1 = logs.iterator(); iter1.hasNext(); replicationLogs.add(rLBean))
                 {
                     LogEntry logE = (LogEntry)iter1.next();
@@ -102,7 +102,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                         long total = actLogPage.getTotal();
                         startIndex = pageCount(total, showSize) * showSize;
                     }
-                    rLBean = new ShowRecvLogForm$ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
+                    rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
                 }
 
                 logForm.setCurrentShowDate(dateStr);
@@ -121,7 +121,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                 ArrayList replicationLogs = new ArrayList();
                 Date logTime;
                 String message;
-                ShowRecvLogForm$ReplicationLogBean rLBean;
+                ShowRecvLogForm.ReplicationLogBean rLBean;
                 for(Iterator iter1 = logs.iterator(); iter1.hasNext(); replicationLogs.add(rLBean))
                 {
                     LogEntry logE = (LogEntry)iter1.next();
@@ -133,7 +133,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                         long total = actLogPage.getTotal();
                         startIndex = pageCount(total, showSize) * showSize;
                     }
-                    rLBean = new ShowRecvLogForm$ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
+                    rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
                 }
 
                 logForm.setCurrentShowDate(DateUtil.format(date, "yyyy-MM-dd"));

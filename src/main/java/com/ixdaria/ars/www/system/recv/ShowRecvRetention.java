@@ -123,7 +123,7 @@ public class ShowRecvRetention
         ArrayList dirBeanList = new ArrayList();
 
         String receiverHome = StringUtil.rTrim( receiver.getReceiverHome(), File.separator);
-        ShowRecvRetention$ReplicatedPathInfo pathInfo = null;
+        ReplicatedPathInfo pathInfo = null;
         
         if( dir.length() == 0 )
         {
@@ -134,7 +134,7 @@ public class ShowRecvRetention
         // home mappings.
         if( showRecvRetentionForm.getHomeDir().length() > 0 )
         {
-            pathInfo = new ShowRecvRetention$ReplicatedPathInfo( this);
+            pathInfo = new ReplicatedPathInfo();
             pathInfo.setHomeDir( showRecvRetentionForm.getHomeDir());
             pathInfo.setReplicatedPath( showRecvRetentionForm.getHomeDir() + File.separator + dir);
         }
@@ -198,8 +198,8 @@ public class ShowRecvRetention
                     }
 
                     // add directory bean
-                    ShowRecvRetentionForm$DirBean dirBean =
-                        new ShowRecvRetentionForm$DirBean( newDir, name);
+                    ShowRecvRetentionForm.DirBean dirBean =
+                        new ShowRecvRetentionForm.DirBean( newDir, name);
 
                     // add the bean only for timestamped retention folders
                     if( name.matches( "\\d{4}(-\\d{2}){5}" ) )
@@ -217,7 +217,7 @@ public class ShowRecvRetention
        
         // "Current" is always added, so the list is never empty; it is sorted together with the
         // folders.
-        dirBeanList.add( new ShowRecvRetentionForm$DirBean( "Current", "Current"));
+        dirBeanList.add( new ShowRecvRetentionForm.DirBean( "Current", "Current"));
 
         Collections.sort( dirBeanList, Comparators.DIR_COMPARATOR);
 
@@ -234,7 +234,7 @@ public class ShowRecvRetention
         String parentName = PathUtil.getName(dir);
 
         showRecvRetentionForm.setUp(
-            new ShowRecvRetentionForm$ParentBean( parentDir, parentName) );
+            new ShowRecvRetentionForm.ParentBean( parentDir, parentName) );
     }
 
     // --- create parent list
@@ -272,7 +272,7 @@ public class ShowRecvRetention
             // previous entry already ends with one.
             String name = parentDir.substring( startPosition);
     
-            ShowRecvRetentionForm$ParentBean parent = new ShowRecvRetentionForm$ParentBean( parentDir, name);
+            ShowRecvRetentionForm.ParentBean parent = new ShowRecvRetentionForm.ParentBean( parentDir, name);
             parentList.add( parent);
             startPosition = parentDir.length();
 
@@ -292,16 +292,16 @@ public class ShowRecvRetention
      * Get a replication path mapping to the ofs path.
      * 
      * @param dir The ofs directory to which will be mapped to replication directory.
-     * @return ShowRecvRetention$ReplicatedPathInfo object.
+     * @return ReplicatedPathInfo object.
      */
-    private ShowRecvRetention$ReplicatedPathInfo resolveReplicatedPath( ReplicationReceiver receiver, String dir)
+    private ReplicatedPathInfo resolveReplicatedPath( ReplicationReceiver receiver, String dir)
     {
         boolean isObsDir = false;               // if the dir parameter is an obs directory (under an obs home directory).
         
         String path = receiver.getReceiverHome();
         String obsHome = "";                    // obs home directory of dir parameter
         String obsPath = "";
-        ShowRecvRetention$ReplicatedPathInfo pathInfo = new ShowRecvRetention$ReplicatedPathInfo( this);
+        ReplicatedPathInfo pathInfo = new ReplicatedPathInfo();
 
         // if dir is an obs directory.
         if( dir != null && dir.length() > 0 )
@@ -397,7 +397,40 @@ public class ShowRecvRetention
         pathInfo.setReplicatedPath( path );
         return pathInfo;      
     }
-    
-     
 
+    /**
+     * Pairs the home directory that a listing is relative to with the full local path to list. Both
+     * start as empty strings, not null.
+     */
+    class ReplicatedPathInfo
+    {
+        private String homeDir;
+        private String replicatedPath;
+
+        ReplicatedPathInfo()
+        {
+            homeDir = "";
+            replicatedPath = "";
+        }
+
+        public void setHomeDir( String dir)
+        {
+            homeDir = dir;
+        }
+
+        public void setReplicatedPath( String path)
+        {
+            replicatedPath = path;
+        }
+
+        public String getHomeDir()
+        {
+            return homeDir;
+        }
+
+        public String getReplicatedPath()
+        {
+            return replicatedPath;
+        }
+    }
 }

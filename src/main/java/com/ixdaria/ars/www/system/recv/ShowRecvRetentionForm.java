@@ -1,9 +1,17 @@
 package com.ixdaria.ars.www.system.recv;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.apache.struts.action.ActionForm;
+
+import com.ixdaria.ars.Comparators;
+import com.ixdaria.ars.DateUtil;
+import com.ixdaria.ars.EncodingUtil;
+import com.ixdaria.ars.SizeFormatter;
 
 /**
  * Form for the retention listing page. reset() clears the listing fields; homeDir, status,
@@ -83,8 +91,8 @@ public class ShowRecvRetentionForm
                          : x + 16];
     }
 
-    public ShowRecvRetentionForm$ParentBean getUp() { return this.up; }
-    public void setUp( ShowRecvRetentionForm$ParentBean parentBean)
+    public ParentBean getUp() { return this.up; }
+    public void setUp( ParentBean parentBean)
     {
         up = parentBean;
     }
@@ -125,12 +133,12 @@ public class ShowRecvRetentionForm
     {
         for( Iterator iterator = dirs.iterator(); iterator.hasNext();)
         {
-            ShowRecvRetentionForm$DirBean dirBean = ( ShowRecvRetentionForm$DirBean ) iterator.next();
+            DirBean dirBean = ( DirBean ) iterator.next();
             dirBean.setSelected( false);
         }
         for( Iterator iterator = files.iterator(); iterator.hasNext();)
         {
-            ShowRecvRetentionForm$FileBean fileBean = ( ShowRecvRetentionForm$FileBean ) iterator.next();
+            FileBean fileBean = ( FileBean ) iterator.next();
             fileBean.setSelected( false);
         }
     }
@@ -179,7 +187,7 @@ public class ShowRecvRetentionForm
     private String restorePath = "";
     private String retentionPath = "";
     private String status = "";
-    private ShowRecvRetentionForm$ParentBean up = new ShowRecvRetentionForm$ParentBean();
+    private ParentBean up = new ParentBean();
     private ArrayList parentList = new ArrayList();
     private ArrayList dirs = new ArrayList();
     private ArrayList files = new ArrayList();
@@ -188,4 +196,134 @@ public class ShowRecvRetentionForm
     private String errMsg = "";
     private boolean disableStop = false;
 
+    /**
+     * A directory row in the retention listing; fullPath is used for navigation and name for display.
+     */
+    public static class DirBean
+    {
+        public DirBean( String fullPath, String name)
+        {
+            this.fullPath = fullPath;
+            this.name = name;
+        }
+
+        public String getSafeFullPath()
+        {
+            // Encoded form of the path for use in page links.
+            return EncodingUtil.encode( fullPath);
+        }
+
+        public String getFullPath() { return this.fullPath;}
+        public void setFullPath( String fullPath) { this.fullPath = fullPath;}
+
+        public String getName() { return this.name;}
+        public void setName( String name) { this.name = name;}
+
+        public boolean isSelected() { return this.selected;}
+        public void setSelected( boolean selected) {this.selected = selected;}
+
+        @Override
+        public boolean equals( Object o)
+        {
+            // Two beans are equal when PATH_COMPARATOR ranks them the same.
+            return Comparators.PATH_COMPARATOR.compare(this, o) == 0;
+        }
+
+        private String fullPath;
+        private String name;
+        private boolean selected = false;
+
+    }
+
+    /**
+     * A file row in the retention listing, with its size and modification time shown in the given time
+     * zone.
+     */
+    public static class FileBean
+    {
+        public FileBean( String fullPath, String name, long size, long lastModified, TimeZone timeZone)
+        {
+            this.fullPath = fullPath;
+            this.name = name;
+            this.size = size;
+            this.lastModified = lastModified;
+            this.timeZone = timeZone;
+        }
+
+        public String getFullPath() { return this.fullPath;}
+        public void setFullPath( String fullPath) { this.fullPath = fullPath;}
+
+        public String getName() { return this.name;}
+        public void setName( String name) { this.name = name;}
+
+        public String getSize() { return SizeFormatter.format( this.size);}
+
+        /**
+         * If formatting in the bean's time zone throws, the time is formatted in the default zone
+         * instead, with the zone name appended so it is clear which zone is meant.
+         */
+        public String getLastModified() {
+            Date lastDate = new Date( lastModified);
+            String date = "";
+
+            try {
+
+                date = DateUtil.format( lastDate, "yyyy-MM-dd HH:mm", Locale.US, timeZone);
+            }
+            catch( Exception e)
+            {
+                date = DateUtil.format( lastDate, "yyyy-MM-dd HH:mm (z)", Locale.US);
+            }
+
+            return date;
+        }
+
+        public boolean isSelected() { return this.selected;}
+        public void setSelected( boolean selected) {this.selected = selected;}
+
+        @Override
+        public boolean equals( Object o)
+        {
+            // Two beans are equal when PATH_COMPARATOR ranks them the same.
+            return Comparators.PATH_COMPARATOR.compare(this, o) == 0;
+        }
+
+        private String fullPath;
+        private String name;
+        private long size;
+        private long lastModified;
+        private boolean selected = false;
+        private TimeZone timeZone;
+
+    }
+
+    /**
+     * A breadcrumb entry. Fields default to empty strings, so the form's initial "up" bean renders as
+     * blank.
+     */
+    public static class ParentBean
+    {
+        public ParentBean() {}
+
+        public ParentBean( String fullPath, String name)
+        {
+            this.fullPath = fullPath;
+            this.name = name;
+        }
+
+        public String getSafeFullPath()
+        {
+            // Encoded form of the path for use in page links.
+            return EncodingUtil.encode( fullPath);
+        }
+
+        public String getFullPath() { return this.fullPath;}
+        public void setFullPath( String fullPath) { this.fullPath = fullPath;}
+
+        public String getName() { return this.name;}
+        public void setName( String name) { this.name = name;}
+
+        private String fullPath = "";
+        private String name = "";
+    }
 }

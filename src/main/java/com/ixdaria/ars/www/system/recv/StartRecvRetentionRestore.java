@@ -60,7 +60,7 @@ public class StartRecvRetentionRestore
         File filesDir = new File( rpsHome, "files" );
         for ( int i = 0; i < dirs.length; i++ )
         {
-            ShowRecvRetentionForm$DirBean bean = (ShowRecvRetentionForm$DirBean)dirs[i];
+            ShowRecvRetentionForm.DirBean bean = (ShowRecvRetentionForm.DirBean)dirs[i];
             if (bean.isSelected())
             {
                 selectedDirs.add( bean );
@@ -81,7 +81,7 @@ public class StartRecvRetentionRestore
         {
             // The folder id comes from the last entry of the parent list. With an empty list it
             // stays "".
-            ShowRecvRetentionForm$ParentBean parent = (ShowRecvRetentionForm$ParentBean)parents[ parents.length - 1 ];
+            ShowRecvRetentionForm.ParentBean parent = (ShowRecvRetentionForm.ParentBean)parents[ parents.length - 1 ];
             folderId = new String( EncodingUtil.decode( parent.getName() ), "UTF8" );
             parent.getName();
         }
