@@ -13,7 +13,6 @@ import java.util.Iterator;
 public class LogComparators
 {
     public static final Comparator DATE_COMPARATOR = Collections.reverseOrder();
-    public static final Comparator DATE = DATE_COMPARATOR;
     public static final Comparator TIMESTAMP = Collections.reverseOrder();
 
     private final Comparator order;

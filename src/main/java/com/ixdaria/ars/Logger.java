@@ -56,17 +56,7 @@ public class Logger
         return recvLogManager;
     }
 
-    public void logMessage(String sMessage)
-    {
-        write(sMessage, null);
-    }
-
     public void log(String sMessage)
-    {
-        write(sMessage, null);
-    }
-
-    public void info(String sMessage)
     {
         write(sMessage, null);
     }
@@ -76,32 +66,7 @@ public class Logger
         write(null, t);
     }
 
-    public void logError(Throwable t)
-    {
-        write(null, t);
-    }
-
-    public void logException(Throwable t)
-    {
-        write(null, t);
-    }
-
-    public void error(Throwable t)
-    {
-        write(null, t);
-    }
-
     public void log(String sMessage, Throwable t)
-    {
-        write(sMessage, t);
-    }
-
-    public void logError(String sMessage, Throwable t)
-    {
-        write(sMessage, t);
-    }
-
-    public void error(String sMessage, Throwable t)
     {
         write(sMessage, t);
     }

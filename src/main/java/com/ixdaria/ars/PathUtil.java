@@ -24,11 +24,6 @@ public class PathUtil
         return File.separatorChar;
     }
 
-    public static char getSeparatorChar(String sPath)
-    {
-        return getSeparator(sPath);
-    }
-
     /**
      * The path without its last name, keeping the separator of a root: "a/b" gives "a", "/a" gives
      * "/", "C:\a" gives "C:\". A single name or a root gives null.

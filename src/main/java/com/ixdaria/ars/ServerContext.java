@@ -144,6 +144,11 @@ public class ServerContext
         return instance.licenseRecord;
     }
 
+    public static LicenseRecord getLicenseManager()
+    {
+        return instance.licenseRecord;
+    }
+
     /**
      * Reads the licence record and the licence file back.
      */

@@ -6,5 +6,4 @@ package com.ixdaria.afc.net.rps;
 public interface ReplicationConfig
 {
     boolean DEBUG = Boolean.getBoolean("com.ixdaria.afc.net.rps.debug");
-    boolean debug = DEBUG;
 }

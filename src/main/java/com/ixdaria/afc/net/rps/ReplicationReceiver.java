@@ -106,7 +106,6 @@ public class ReplicationReceiver
     public void setReceiverType(int i) { setInt("receiverType", i); }
     public String getHomeDir() { return get("homeDir"); }
     public void setHomeDir(String s) { set("homeDir", s); }
-    public String getReceiverHome() { return getHomeDir(); }
     public boolean isEnabled() { return getBoolean("enabled"); }
     public void setEnabled(boolean b) { setBoolean("enabled", b); }
     public boolean isUseSSL() { return getBoolean("useSSL"); }
@@ -158,7 +157,6 @@ public class ReplicationReceiver
     public void setHomeMappings(ArrayList homeMappings) { this.homeMappings = homeMappings; }
 
     public TrafficLimitManager getTrafficLimitManager() { return trafficLimits; }
-    public TrafficLimitManager getTrafficControl() { return trafficLimits; }
 
     /**
      * The folder a restore of this receiver's files is working on.

@@ -51,14 +51,14 @@ public class Logon extends com.ixdaria.ars.www.StrutsAction implements SystemAct
       // License problems are printed and ignored; they never block logon. The notice flag is set
       // only when the details were read.
       try {
-        details = ServerContext.getLicenseRecord().getLicenseDetails();
+        details = ServerContext.getLicenseManager().getLicenseDetails();
       }
       catch (Exception e1) {
         e1.printStackTrace();
       }
 
       try {
-        if (details != null && ServerContext.getLicenseRecord().shouldShowNotice())
+        if (details != null && ServerContext.getLicenseManager().shouldShowNotice())
           oRequest.setAttribute("showlic", "showlic");
       }
       catch (Exception e2) {
@@ -72,7 +72,7 @@ public class Logon extends com.ixdaria.ars.www.StrutsAction implements SystemAct
       // Logs the name, IP and reason, but never the password.
       String sLogMessage = MessageFormat.format("[Logon] ''{0}'' logon failed. IP=''{1}''. Reason={2}",
                                                 sSystemLoginName, RequestUtil.getRemoteAddress(oRequest), e.getMessage());
-      oServerContext.getLogger().logMessage(sLogMessage);
+      oServerContext.getLogger().log(sLogMessage);
     }
     return forwardWithLanguage(oMapping, "failure", oRequest, oResponse);
   }
@@ -107,7 +107,7 @@ public class Logon extends com.ixdaria.ars.www.StrutsAction implements SystemAct
                                               " IP={0} session={1}",
                                               RequestUtil.getRemoteAddress(oRequest),
                                               oSession.getId());
-    ServerContext.getInstance().getLogger().logMessage(sLogMessage);
+    ServerContext.getInstance().getLogger().log(sLogMessage);
 
     // Clears the form stored under the mapping's attribute, from the request or the session
     // according to its scope.

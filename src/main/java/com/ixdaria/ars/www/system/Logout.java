@@ -24,7 +24,7 @@ public class Logout extends com.ixdaria.ars.www.StrutsAction implements SystemAc
       return forwardWithLanguage(oMapping, "success", oRequest, oResponse);
     }
     catch (Exception e) {
-      oServerContext.getLogger().logError(e);
+      oServerContext.getLogger().log(e);
     }
     return forwardWithLanguage(oMapping, "failure", oRequest, oResponse);
   }

@@ -81,7 +81,7 @@ public class EditLicense
       // Any failure while filling the form is logged and the request goes to the "failure"
       // forward.
       ex.printStackTrace();
-      logger.logError(ex);
+      logger.log(ex);
     }
     return forwardWithLanguage(mapping, "failure", request, response);
   }

@@ -80,7 +80,7 @@ public class EditServerConfig
     catch (Exception ex)
     {
       ex.printStackTrace();
-      logger.logError(ex);
+      logger.log(ex);
     }
     return forwardWithLanguage(mapping, "failure", request, response);
   }

@@ -133,7 +133,7 @@ public class ShowSystemLog
     }
     catch (Exception ex)
     {
-      logger.logError(ex);
+      logger.log(ex);
     }
     return forwardWithLanguage(mapping, "failure", request, response);
   }

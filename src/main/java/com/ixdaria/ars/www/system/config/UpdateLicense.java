@@ -105,7 +105,7 @@ public class UpdateLicense extends StrutsAction implements SystemAction
                 ethernetAddrs = NetworkInterfaceScanner.getInstance().getMacAddresses();
 
                 if (DebugFlags.DEBUG)
-                    context.getLogger().info("number of mac address: " + ethernetAddrs.size());
+                    context.getLogger().log("number of mac address: " + ethernetAddrs.size());
 
                 LicenseMessage srcConn = new ConnectionInfo();
 
@@ -129,7 +129,7 @@ public class UpdateLicense extends StrutsAction implements SystemAction
                 LicenseServerConnection serverResource = LicenseServerConnection.create(false, "", "",
                         "", "", "");
 
-                logger.info(updatingLicenseMessage);
+                logger.log(updatingLicenseMessage);
                 // The finally block closes the response stream on success, on server rejection and
                 // on exceptions. An exception from close itself reaches the catch below.
                 try
@@ -158,7 +158,7 @@ public class UpdateLicense extends StrutsAction implements SystemAction
                         form.setLicenseKey(respMsg.getLicenseKey());
                         form.setErrMsg(emptyString);
                         form.setOtherErrMsg(emptyString);
-                        logger.info(licenseUpdatedMessage);
+                        logger.log(licenseUpdatedMessage);
 
                         form.setInfoMsg(emptyString);
                     }
@@ -170,7 +170,7 @@ public class UpdateLicense extends StrutsAction implements SystemAction
                         form.setOtherErrMsg(licenseFailureMessage);
                         // The server's error text is wrapped in an Exception so that it appears in
                         // the error log.
-                        logger.error(licenseFailureMessage, new Exception(respMsg.getError()));
+                        logger.log(licenseFailureMessage, new Exception(respMsg.getError()));
                         return forwardWithLanguage(actionMapping, "failure", request, response);
                     }
                 }
@@ -187,14 +187,14 @@ public class UpdateLicense extends StrutsAction implements SystemAction
                 form.setLicenseeName(name);
                 form.setLicenseKey(key);
                 form.setOtherErrMsg(licenseExceptionMessage);
-                logger.error(licenseExceptionMessage, e);
+                logger.log(licenseExceptionMessage, e);
                 return forwardWithLanguage(actionMapping, "failure", request, response);
             }
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            logger.logException(e);
+            logger.log(e);
             form.setErrMsg(unexpectedErrorMessage);
             return forwardWithLanguage(actionMapping, "failure", request, response);
         }

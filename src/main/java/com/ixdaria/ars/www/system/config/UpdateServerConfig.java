@@ -57,7 +57,7 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
         }
         catch (Exception e)
         {
-            logger.logException(e);
+            logger.log(e);
 
             return forwardWithLanguage(actionMapping, "failure", request, response);
         }

@@ -119,7 +119,7 @@ public class AddRecv extends StrutsAction implements SystemAction
         }
         catch (Exception e)
         {
-            context.getLogger().logException(e);
+            context.getLogger().log(e);
 
             form.setMessage(e.getMessage());
             return forwardWithLanguage(actionMapping, "failure", request, response);

@@ -53,7 +53,7 @@ public class EditRecv extends StrutsAction implements SystemAction
         }
         catch (Exception e)
         {
-            context.getLogger().logException(e);
+            context.getLogger().log(e);
 
             return forwardWithLanguage(actionMapping, "failure", request, response);
         }
@@ -103,7 +103,7 @@ public class EditRecv extends StrutsAction implements SystemAction
         form.setHomeMappings(mappings);
 
         // traffic limits
-        Collection limits = recv.getTrafficControl().getLimits();
+        Collection limits = recv.getTrafficLimitManager().getLimits();
 
         ArrayList bnds = new ArrayList(10);
 

@@ -239,7 +239,7 @@ public class RecvRetentionRestore extends Thread
 				}
 			}
 		} catch (Exception e) {
-			ServerContext.getInstance().getLogger().logError(e);
+			ServerContext.getInstance().getLogger().log(e);
 			failed = true;
 		}
 	}
@@ -429,7 +429,7 @@ public class RecvRetentionRestore extends Thread
 							fis.read(bt);
 							dirName = new String(bt, "UTF8");
 						} catch (Exception e) {
-							ServerContext.getInstance().getLogger().logError("Failed to read mov file " + moveFile.getAbsolutePath(), e);
+							ServerContext.getInstance().getLogger().log("Failed to read mov file " + moveFile.getAbsolutePath(), e);
 							e.printStackTrace();
 						} finally {
 							if (fis != null)
@@ -473,7 +473,7 @@ public class RecvRetentionRestore extends Thread
 					try {
 						restorableSpace = stat.getFreeSpace(targetDir);
 					} catch (Exception e) {
-						ServerContext.getInstance().getLogger().logError("Failed to get free space of directory " + targetDir, e);
+						ServerContext.getInstance().getLogger().log("Failed to get free space of directory " + targetDir, e);
 					}
 				}
 
@@ -565,7 +565,7 @@ public class RecvRetentionRestore extends Thread
 					} catch (Exception e) {
 						// A failure on one file is logged, and the walk goes on with the next
 						// entry.
-						ServerContext.getInstance().getLogger().logError("Failed to get move file " + restorableFile.getAbsolutePath(), e);
+						ServerContext.getInstance().getLogger().log("Failed to get move file " + restorableFile.getAbsolutePath(), e);
 						e.printStackTrace();
 					}
 				}

@@ -71,7 +71,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
         {
             // Any failure, including the outside-home check in listFiles, is logged and ends in
             // the failure forward.
-            logger.logException(e);
+            logger.log(e);
         }
         return forwardWithLanguage(mapping, "failure", request, response);
     }
@@ -338,7 +338,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
            {
                HomeMappingBean hmBean = (HomeMappingBean) iterator.next();
 
-               if(ReplicationConfig.debug){
+               if(ReplicationConfig.DEBUG){
             	   ServerContext.getInstance().getLogger().log("[ShowRecvFiles] Path Without job = " +  pathWithoutJob + ", obs home = " + hmBean.getOBSHome() + " bFirstTime = " + bFirstTime);
                }
 
@@ -354,14 +354,14 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
                        pathWithoutJob = pathWithoutJob.replace(File.separatorChar, OBS_SEPARATOR);
                    }
 
-                   if(ReplicationConfig.debug){
+                   if(ReplicationConfig.DEBUG){
                 	   ServerContext.getInstance().getLogger().log("[ShowRecvFiles] Path Without job = " +  pathWithoutJob + ", obs home = " + hmBean.getOBSHome() + ", OBS Separator = " + OBS_SEPARATOR);
                    }
                }
 
                if (hmBean.isUnderOBSHome(pathWithoutJob))
                {
-                   if(ReplicationConfig.debug){
+                   if(ReplicationConfig.DEBUG){
                        ServerContext.getInstance().getLogger().log("[ShowRecvFiles] " + pathWithoutJob + " is under obs home " + hmBean.getOBSHome() + ", OBS Separator = " + OBS_SEPARATOR);
                    }    
                    sHomeDir = hmBean.getRPSDir();
@@ -373,7 +373,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
                }
            }
        }
-       if(ReplicationConfig.debug){
+       if(ReplicationConfig.DEBUG){
            ServerContext.getInstance().getLogger().log("[ShowRecvFiles]  map user home = " + bMapToUserHome + ", obs home = " + obsHomeDir);
        }
 
@@ -396,7 +396,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
 
            // Saved on the form so listFiles can strip and restore this prefix on later requests.
            form.setOBSHomeDir(obsHomeDir);
-           if(ReplicationConfig.debug){
+           if(ReplicationConfig.DEBUG){
             ServerContext.getInstance().getLogger().log("[ShowRecvFiles] obs home = " + obsHomeDir + ", sPath = " + sPathToMove);        
            }
            // A path no longer than the OBS home lists the mapped home itself.
@@ -410,7 +410,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
        else
        {
            // Not mapped: escape the path under the default "files" directory
-           if(ReplicationConfig.debug){
+           if(ReplicationConfig.DEBUG){
             ServerContext.getInstance().getLogger().log("[ShowRecvFiles] not map home");
            }
            sHomeDir = sHomeDir + File.separator + "files";

@@ -63,7 +63,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
             // A null date list becomes empty so the page never sees null.
             dates = recvLogMgr.getDates(receiver);
             if(dates != null)
-                Arrays.sort(dates, LogComparators.DATE);
+                Arrays.sort(dates, LogComparators.DATE_COMPARATOR);
             else
                 dates = new String[0];
             logForm.setDates(dates);
@@ -110,7 +110,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
             } else
             if(dates != null && dates.length > 0)
             {
-                // With no day chosen, the first date in LogComparators.DATE order is shown.
+                // With no day chosen, the first date in LogComparators.DATE_COMPARATOR order is shown.
                 Date date = DateUtil.parse(dates[0], "yyyy-MM-dd");
                 LogPage logPage = logForm.getLogBean();
                 logPage.setIndex(startIndex);
@@ -143,7 +143,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
         }
         catch(Exception e)
         {
-            logger.logException(e);
+            logger.log(e);
         }
         return forwardWithLanguage(mapping, "failure", request, response);
     }

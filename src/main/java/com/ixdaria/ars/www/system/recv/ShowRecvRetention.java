@@ -101,7 +101,7 @@ public class ShowRecvRetention
         }
         catch( Exception e)
         {
-            logger.error( e);
+            logger.log( e);
             return forwardWithLanguage( mapping, "failure", request, response);
         }
     }
@@ -122,7 +122,7 @@ public class ShowRecvRetention
         // create directory bean array
         ArrayList dirBeanList = new ArrayList();
 
-        String receiverHome = StringUtil.rTrim( receiver.getReceiverHome(), File.separator);
+        String receiverHome = StringUtil.rTrim( receiver.getHomeDir(), File.separator);
         ReplicatedPathInfo pathInfo = null;
         
         if( dir.length() == 0 )
@@ -146,7 +146,7 @@ public class ShowRecvRetention
         String path = pathInfo.getReplicatedPath();
         
         // For a mapped home whose path is gone, forget it and resolve dir again from the mappings.
-        if( !pathInfo.getHomeDir().equals( receiver.getReceiverHome() + File.separator + "files"))
+        if( !pathInfo.getHomeDir().equals( receiver.getHomeDir() + File.separator + "files"))
         {
             showRecvRetentionForm.setHomeDir( pathInfo.getHomeDir());
             
@@ -298,7 +298,7 @@ public class ShowRecvRetention
     {
         boolean isObsDir = false;               // if the dir parameter is an obs directory (under an obs home directory).
         
-        String path = receiver.getReceiverHome();
+        String path = receiver.getHomeDir();
         String obsHome = "";                    // obs home directory of dir parameter
         String obsPath = "";
         ReplicatedPathInfo pathInfo = new ReplicatedPathInfo();
@@ -362,7 +362,7 @@ public class ShowRecvRetention
         else
         { 
 
-            String defaultHomeDir = receiver.getReceiverHome() + 
+            String defaultHomeDir = receiver.getHomeDir() + 
                                     File.separator + 
                                     "files";
 

@@ -73,7 +73,7 @@ public class UpdateRecv
         }
         catch (Exception e)
         {
-            ctx.getLogger().logException( e );
+            ctx.getLogger().log( e );
             return forwardWithLanguage( mapping, "failure", request, response );
         }
     }
@@ -183,7 +183,7 @@ public class UpdateRecv
             // The separator is taken from the encoded path. Leading slashes are dropped and the
             // separator is converted to the local one, so the path can be appended under the
             // latest timestamp folder.
-            String pathSep = PathUtil.getSeparatorChar( backupSetPath ) == '/' ? "/" : "\\";
+            String pathSep = PathUtil.getSeparator( backupSetPath ) == '/' ? "/" : "\\";
             String clientBackupSetPath = StringUtil.lTrim( backupSetPath, "/" );
             if (!pathSep.equals( File.separator ))
             {
