@@ -103,7 +103,6 @@ public class SystemInfo
                     "true".equals(System.getProperty("java.version.applet")) || 
                     "true".equals(System.getProperty("os.version.applet")) || 
                     "true".equals(System.getProperty("os.name.applet")) || 
-                    "true".equals(System.getProperty("java.version.applet")) || 
                     "true".equals(System.getProperty("os.arch.applet"));
 
     public final static String  OS_NAME                 = System.getProperty("os.name");
@@ -219,7 +218,7 @@ public class SystemInfo
     public final static boolean IS_LINUX_RELATED        = isLinuxRelated( OS_NAME );
     public final static String LOCALHOST                = "localhost";
     public final static String LOCALHOST_LOCALDOMAIN    = "localhost.localdomain";
-    public final static String LOOPBACKUP_IP_ADDRESS    = "127.0.0.1";
+    public final static String LOOPBACK_IP_ADDRESS      = "127.0.0.1";
     
     // Debug string constants
     public final static String DEBUG_TRUE               = "true";
@@ -541,7 +540,7 @@ public class SystemInfo
                 if (!LOCALHOST.equals(host) && !LOCALHOST_LOCALDOMAIN.equals(host))
                 {
                     localhostName = host;
-                    if (!LOOPBACKUP_IP_ADDRESS.equals(ip))
+                    if (!LOOPBACK_IP_ADDRESS.equals(ip))
                     {
                         break;
                     }
@@ -565,7 +564,7 @@ public class SystemInfo
           return localhostIP;
         }
         
-        localhostIP = LOOPBACKUP_IP_ADDRESS;
+        localhostIP = LOOPBACK_IP_ADDRESS;
         try
         {
             InetAddress localHost = InetAddress.getLocalHost();
@@ -573,7 +572,7 @@ public class SystemInfo
             for (int i = 0; (hosts != null && i < hosts.length); i++)
             {
                 String host = hosts[i].getHostAddress();
-                if (!LOOPBACKUP_IP_ADDRESS.equals(host))
+                if (!LOOPBACK_IP_ADDRESS.equals(host))
                 {
                     localhostIP = host;
                     break;
@@ -631,51 +630,51 @@ public class SystemInfo
         
         osName = libNamePrefix + osName;
 
-        String osArch;
+        String libName;
         
         // Mac is tested first, so every Mac gets "All" whatever its architecture.
         if (IS_MAC)
         {
-            osArch = osName + "All";
+            libName = osName + "All";
         }
         else if (IS_OS_ARCH_PPC)
         {
-            osArch = osName + "Ppc";
+            libName = osName + "Ppc";
         }
         else if (IS_OS_ARCH_PPC64)
         {
-            osArch = osName + "Ppc64";
+            libName = osName + "Ppc64";
         }
         else if (IS_OS_ARCH_IA64)
         {
-            osArch = osName + "I64";
+            libName = osName + "I64";
         }
         else if (IS_OS_ARCH_X64)
         {
-            osArch = osName + "X64";
+            libName = osName + "X64";
         }
         else if (IS_OS_ARCH_X86)
         {
-            osArch = osName + "X86";
+            libName = osName + "X86";
         }
         else if (IS_OS_ARCH_ARM)
         {
-            osArch = osName + "Arm";
+            libName = osName + "Arm";
         }
         else if (IS_OS_ARCH_SPARCV9)
         {
-            osArch = osName + "Sp9";
+            libName = osName + "Sp9";
         }
         else if (IS_OS_ARCH_SPARC)
         {
-            osArch = osName + "Spc";
+            libName = osName + "Spc";
         }
         else
         {
             throw new SecurityException("[SystemInfo.getNixNativeLibName] Unable to find a supported CPU architecture (os.name='" + OS_NAME + "' os.arch='" + OS_ARCH + "')");
         }
         
-        return osArch;
+        return libName;
     }
     
     /**

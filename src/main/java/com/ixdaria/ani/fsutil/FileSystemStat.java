@@ -21,7 +21,7 @@ FileSystemStat
      * Read once when the class loads, so setting the property later has no effect on this run.
      */
     protected static final boolean DEBUG = "true".equalsIgnoreCase(System.getProperty
-        (("com.ixdaria.ani.fsutil.FileSystemStat.debug")));
+        ("com.ixdaria.ani.fsutil.FileSystemStat.debug"));
 
     protected static final boolean LOAD_NATIVE = true;
     /**
@@ -29,7 +29,7 @@ FileSystemStat
      * loaded.
      */
     private   static final boolean FORCE_UNSUPPORTED = "true".equalsIgnoreCase(System.getProperty
-        (("com.ixdaria.ani.fsutil.FileSystemStat.UnsupportedOS")));
+        ("com.ixdaria.ani.fsutil.FileSystemStat.UnsupportedOS"));
 
     protected static final long PATH_NOT_EXIST_SIZE = 0;
     /**

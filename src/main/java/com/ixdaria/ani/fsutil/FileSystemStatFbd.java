@@ -32,20 +32,20 @@ class FileSystemStatFbd
         if(DEBUG)
         { System.out.println ("[BSDFileSystemStat.getFreeSpace][Start] sPath=" + sPath); }
 
-        FileSysStatUnix lSStat = getFileSysStat(sPath);
+        FileSysStatUnix oStat = getFileSysStat(sPath);
 
         if(DEBUG)
         {
             System.out.print  ("[BSDFileSystemStat.getFreeSpace][End]" +
-                " lbFree="  + lSStat.getlbFree());
-            System.out.print  (" lbAvail=" + lSStat.getlbAvail());
-            System.out.print  (" lfrSize=" + lSStat.getlfrSize());
-            System.out.println(" lbSize="  + lSStat.getlbSize());
+                " lbFree="  + oStat.getlbFree());
+            System.out.print  (" lbAvail=" + oStat.getlbAvail());
+            System.out.print  (" lfrSize=" + oStat.getlfrSize());
+            System.out.println(" lbSize="  + oStat.getlbSize());
         }
 
         // Space in bytes is a block count times getlfrSize(). For example, 1,000 times 4,096 gives
         // 4,096,000.
-        return lSStat.getlbAvail() * lSStat.getlfrSize();
+        return oStat.getlbAvail() * oStat.getlfrSize();
     }
 
     public long
@@ -61,18 +61,18 @@ class FileSystemStatFbd
         if(DEBUG)
         { System.out.println ("[BSDFileSystemStat.getTotalSpace][Start] sPath=" + sPath); }
 
-        FileSysStatUnix lSStat = getFileSysStat(sPath);
+        FileSysStatUnix oStat = getFileSysStat(sPath);
 
         if(DEBUG)
         {
             System.out.print  ("[BSDFileSystemStat.getTotalSpace][End]" +
-                " lblocks="  + lSStat.getlblocks());
-            System.out.print  (" lfrSize=" + lSStat.getlfrSize());
-            System.out.println(" lbSize="  + lSStat.getlbSize());
+                " lblocks="  + oStat.getlblocks());
+            System.out.print  (" lfrSize=" + oStat.getlfrSize());
+            System.out.println(" lbSize="  + oStat.getlbSize());
         }
 
         // Uses getlblocks() rather than a free count, with the same size factor as getFreeSpace.
-        return lSStat.getlblocks() * lSStat.getlfrSize();
+        return oStat.getlblocks() * oStat.getlfrSize();
     }
 
 }

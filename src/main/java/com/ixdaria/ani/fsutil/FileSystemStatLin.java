@@ -28,20 +28,20 @@ class FileSystemStatLin
         if(DEBUG)
         { System.out.println ("[FileSystemStatLin.getFreeSpace][Start] sPath=" + sPath); }
 
-        FileSysStatUnix lSStat = getFileSysStat(sPath);
+        FileSysStatUnix oStat = getFileSysStat(sPath);
 
         if(DEBUG)
         {
             System.out.print  ("[FileSystemStatLin.getFreeSpace][End]" +
-                " lbFree="  + lSStat.getlbFree());
-            System.out.print  (" lbAvail=" + lSStat.getlbAvail());
-            System.out.print  (" lfrSize=" + lSStat.getlfrSize());
-            System.out.println(" lbSize="  + lSStat.getlbSize());
+                " lbFree="  + oStat.getlbFree());
+            System.out.print  (" lbAvail=" + oStat.getlbAvail());
+            System.out.print  (" lfrSize=" + oStat.getlfrSize());
+            System.out.println(" lbSize="  + oStat.getlbSize());
         }
 
         // Byte count is getlbAvail() times getlfrSize(). For example, 250,000 times 4,096 gives
         // 1,024,000,000.
-        return lSStat.getlbAvail() * lSStat.getlfrSize();
+        return oStat.getlbAvail() * oStat.getlfrSize();
     }
 
     public long
@@ -57,19 +57,19 @@ class FileSystemStatLin
         if(DEBUG)
         { System.out.println ("[FileSystemStatLin.getTotalSpace][Start] sPath=" + sPath); }
 
-        FileSysStatUnix lSStat = getFileSysStat(sPath);
+        FileSysStatUnix oStat = getFileSysStat(sPath);
 
         if(DEBUG)
         {
             System.out.print  ("[FileSystemStatLin.getTotalSpace][End]" +
-                " lblocks="  + lSStat.getlblocks());
-            System.out.print  (" lfrSize=" + lSStat.getlfrSize());
-            System.out.println(" lbSize="  + lSStat.getlbSize());
+                " lblocks="  + oStat.getlblocks());
+            System.out.print  (" lfrSize=" + oStat.getlfrSize());
+            System.out.println(" lbSize="  + oStat.getlbSize());
         }
 
         // Total bytes are getlblocks() times getlfrSize(), the same size factor used for free
         // space.
-        return lSStat.getlblocks() * lSStat.getlfrSize();
+        return oStat.getlblocks() * oStat.getlfrSize();
     }
 
 }

@@ -34,9 +34,7 @@ class FileSystemStatMac
 
         if(DEBUG) { System.out.println ("[FileSystemStatMac.getFreeSpace][Start] sPath=" + sPath); }
 
-        long lval = getFreeSpaceN(sPath);
-
-        return lval;
+        return getFreeSpaceN(sPath);
     }
 
     public long
@@ -53,9 +51,7 @@ class FileSystemStatMac
 
         if(DEBUG) { System.out.println("[FileSystemStatMac.getTotalSpace][Start] sPath=" + sPath); }
 
-        long lval2 = getTotalSpaceN(sPath);
-
-        return lval2;
+        return getTotalSpaceN(sPath);
     }
 
 }

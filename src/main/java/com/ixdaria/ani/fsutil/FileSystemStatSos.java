@@ -29,19 +29,19 @@ class FileSystemStatSos
             System.out.println("[FileSystemStatSun.getFreeSpace][Start] sPath=" + sPath); 
         }
 
-        FileSysStatUnix lSStat = getFileSysStat(sPath);
+        FileSysStatUnix oStat = getFileSysStat(sPath);
 
         if(DEBUG) {
             System.out.print("[FileSystemStatSun.getFreeSpace][End]" +
-                " lbFree=" + lSStat.getlbFree());
-            System.out.print(" lbAvail=" + lSStat.getlbAvail());
-            System.out.print(" lfrSize=" + lSStat.getlfrSize());
-            System.out.println(" lbSize=" + lSStat.getlbSize());
+                " lbFree=" + oStat.getlbFree());
+            System.out.print(" lbAvail=" + oStat.getlbAvail());
+            System.out.print(" lfrSize=" + oStat.getlfrSize());
+            System.out.println(" lbSize=" + oStat.getlbSize());
         }
 
         // Byte count is getlbAvail() times getlfrSize(). For example, 500 times 8,192 gives
         // 4,096,000.
-        return lSStat.getlbAvail() * lSStat.getlfrSize();
+        return oStat.getlbAvail() * oStat.getlfrSize();
     }
 
     public long
@@ -59,17 +59,17 @@ class FileSystemStatSos
             System.out.println("[FileSystemStatSun.getTotalSpace][Start] sPath=" + sPath); 
         }
 
-        FileSysStatUnix lSStat = getFileSysStat(sPath);
+        FileSysStatUnix oStat = getFileSysStat(sPath);
 
         if(DEBUG) {
             System.out.print("[FileSystemStatSun.getTotalSpace][End]" +
-                    " lblocks=" + lSStat.getlblocks());
-            System.out.print(" lfrSize=" + lSStat.getlfrSize());
-            System.out.println(" lbSize=" + lSStat.getlbSize());
+                    " lblocks=" + oStat.getlblocks());
+            System.out.print(" lfrSize=" + oStat.getlfrSize());
+            System.out.println(" lbSize=" + oStat.getlbSize());
         }
 
         // Total bytes are getlblocks() times getlfrSize().
-        return lSStat.getlblocks() * lSStat.getlfrSize();
+        return oStat.getlblocks() * oStat.getlfrSize();
     }
 
 }

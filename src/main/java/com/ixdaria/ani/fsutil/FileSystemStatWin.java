@@ -33,11 +33,11 @@ class FileSystemStatWin
             sPath = sPath + "\\";
         }
 
-        long lval = getFreeSpaceN(sPath);
+        long lFreeSpace = getFreeSpaceN(sPath);
        
-        if(DEBUG) { System.out.println("[FileSystemStatWin.getFreeSpace][End] lFreeSpace=" + lval); }
+        if(DEBUG) { System.out.println("[FileSystemStatWin.getFreeSpace][End] lFreeSpace=" + lFreeSpace); }
 
-        return lval;
+        return lFreeSpace;
     }
 
     public long
@@ -51,11 +51,11 @@ class FileSystemStatWin
             sPath = sPath + "\\";
         }
         
-        long lval = getTotalSpaceN(sPath);
+        long lTotalSpace = getTotalSpaceN(sPath);
 
-        if(DEBUG) { System.out.println("[FileSystemStatWin.getTotalSpace][End] lTotalSpace=" + lval); }
+        if(DEBUG) { System.out.println("[FileSystemStatWin.getTotalSpace][End] lTotalSpace=" + lTotalSpace); }
 
-        return lval;
+        return lTotalSpace;
     }
 
 }

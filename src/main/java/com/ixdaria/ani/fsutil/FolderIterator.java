@@ -16,10 +16,10 @@ FolderIterator
 {
 
     protected static final String FI_DEBUG_PROPERTY =
-        ("com.ixdaria.ani.fsutil.FolderIterator.debug");
+        "com.ixdaria.ani.fsutil.FolderIterator.debug";
 
     protected static final String FI_JAVA_ONLY_PROPERTY =
-        ("com.ixdaria.ani.fsutil.FolderIterator.javaOnly");
+        "com.ixdaria.ani.fsutil.FolderIterator.javaOnly";
 
     protected static final boolean FI_DEBUG =
 		"true".equalsIgnoreCase(System.getProperty(FI_DEBUG_PROPERTY));
@@ -103,10 +103,7 @@ FolderIterator
     public boolean
 	hasNext()
     {
-        if(files != null && index < files.length)
-        { return true; }
-        else
-        { return false; }
+        return files != null && index < files.length;
     }
 
     public Object
@@ -166,12 +163,12 @@ FolderIterator
 
             if(file.isDirectory())
             {
-                FolderIterator iFile =
+                FolderIterator itChild =
 					FolderIterator.getInstance(file.getAbsolutePath());
 
-                while( iFile.hasNext())
+                while( itChild.hasNext())
                 {
-                    String sFile       = (String)iFile.next();
+                    String sFile       = (String)itChild.next();
                     File   fileChild = new File(file, sFile );
                     System.out.println("[FolderIterator.main] Child of " +
 										file.getAbsolutePath() +

@@ -18,7 +18,7 @@ FolderIteratorMac
      * Set to true once the listing has ended or been closed. After that, hasNext returns false
      * without calling native code.
      */
-    private boolean neverCalled = false;
+    private boolean ended       = false;
     private String  dirPath;
 
     public native long getFirstFile(String sFolderPath, StringBuffer fileBuffer)
@@ -41,7 +41,7 @@ FolderIteratorMac
                     " which loads only the current file object into memory");
         }
         dirPath = (new File(sFolderPath)).getAbsolutePath();
-        neverCalled = false;
+        ended = false;
     }
 
     public boolean
@@ -53,7 +53,7 @@ FolderIteratorMac
         if(current != null)
         { return true; }
 
-        if(neverCalled)
+        if(ended)
         { return false; }
 
         if (handle == -1)
@@ -74,13 +74,10 @@ FolderIteratorMac
             current = getNextFile(handle, dirPath);
 
             if(current == null)
-            { neverCalled = true; }
+            { ended = true; }
         }
 
-        if(current != null)
-        { return true; }
-        else
-        { return false; }
+        return current != null;
     }
 
     /**
@@ -106,12 +103,12 @@ FolderIteratorMac
     close()
     {
         // Frees the handle only if it is still open, then marks the listing as ended.
-        if(handle != -1 && !neverCalled)
+        if(handle != -1 && !ended)
         {
             closeFileHandle(handle);
 
             handle      = -1;
-            neverCalled = true;
+            ended       = true;
         }
     }
 }

@@ -15,7 +15,7 @@ FolderIteratorNix
     private long    handle      = -1;
     private String  current     = null;
     private boolean hasNextCalled = false;
-    private boolean neverCalled = false;
+    private boolean ended       = false;
     private String  dirPath;
 
     public native long getFirstFile(String sFolderPath, StringBuffer fileBuffer)
@@ -39,7 +39,7 @@ FolderIteratorNix
         }
         // The absolute path is passed to both getFirstFile and getNextFile.
         dirPath            = (new File(sFolderPath)).getAbsolutePath();
-        neverCalled        = false;
+        ended              = false;
     }
 
     public boolean
@@ -52,7 +52,7 @@ FolderIteratorNix
         if(current != null)
         { return true; }
 
-        if(neverCalled)
+        if(ended)
         { return false; }
 
         if (handle == -1)
@@ -73,12 +73,9 @@ FolderIteratorNix
         // This covers both an empty first result and the end of the listing. Either way, later
         // calls stop before native code.
         if(current == null)
-        { neverCalled = true; }
+        { ended = true; }
 
-        if(current != null)
-        { return true; }
-        else
-        { return false; }
+        return current != null;
     }
 
     /**
@@ -105,12 +102,12 @@ FolderIteratorNix
     {
         // Closes only an open handle that has not already ended. The iteration then counts as
         // ended.
-        if(handle != -1 && !neverCalled)
+        if(handle != -1 && !ended)
         {
             closeFileHandle(handle);
 
             handle      = -1;
-            neverCalled = true;
+            ended       = true;
         }
     }
 

@@ -13,7 +13,7 @@ class FolderIteratorWin
     private long    handle      = -1;
     private String  current     = null;
     private boolean hasNextCalled = false;
-    private boolean neverCalled = false;
+    private boolean ended       = false;
     private String  dirPath;
 
     public native long getFirstFile(String sFolderPath, StringBuffer fileBuffer)
@@ -39,7 +39,7 @@ class FolderIteratorWin
 								"  which loads only the current file object into memory");
         }
         dirPath            = sFolderPath;
-        neverCalled        = false;
+        ended              = false;
     }
 
     public boolean
@@ -50,7 +50,7 @@ class FolderIteratorWin
         if(current != null)
         { return true; }
 
-        if(neverCalled) {
+        if(ended) {
             return false;
         }
 
@@ -73,13 +73,10 @@ class FolderIteratorWin
             current = getNextFile(handle);
 
             if(current == null)
-            { neverCalled = true; }
+            { ended = true; }
         }
 
-        if(current != null)
-        { return true; }
-        else
-        { return false; }
+        return current != null;
     }
 
     public Object
@@ -103,12 +100,12 @@ class FolderIteratorWin
 	{
 		// Frees the handle once and marks the listing as ended, so later hasNext calls return
 		// false.
-		if(handle != -1 && !neverCalled)
+		if(handle != -1 && !ended)
 		{
 			closeFileHandle(handle);
 
 			handle = -1;
-			neverCalled = true;
+			ended = true;
 		}
 	}
 

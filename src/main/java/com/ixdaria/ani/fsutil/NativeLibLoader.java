@@ -37,11 +37,9 @@ class NativeLibLoader
 	loadLibrary()
 		throws UnsatisfiedLinkError, SecurityException
     {
-		boolean supported;
-
 		// Any unsupported OS and architecture pair throws before any load is attempted, on every
 		// call.
-		if(!(supported = IS_SUPPORTED_WIN || IS_SUPPORTED_LIN || IS_SUPPORTED_MAC || IS_SUPPORTED_FBD || IS_SUPPORTED_OBD || IS_SUPPORTED_SOS))
+		if(!(IS_SUPPORTED_WIN || IS_SUPPORTED_LIN || IS_SUPPORTED_MAC || IS_SUPPORTED_FBD || IS_SUPPORTED_OBD || IS_SUPPORTED_SOS))
 		{
 			String msg = "[NativeLibLoader.loadLibrary]" +
 				" FileSysUtil is not supported on (os.name='" + SystemInfo.OS_NAME + "' os.arch='" + SystemInfo.OS_ARCH + "')";

@@ -5,7 +5,6 @@ import com.ixdaria.ani.util.nix.NixUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Properties;
 import java.util.TimeZone;
 
 /**
@@ -107,7 +106,7 @@ public class ComputerInfo
 				System.setProperty("com.ixdaria.ani.fsutil.FolderIterator.javaOnly", "true");
 
 				// Versions before 10.2 get no helper.
-				if (!SystemInfo.IS_MAC || SystemInfo.compareVersion(System.getProperty("os.version"), "10.2") < 0)
+				if (SystemInfo.compareVersion(System.getProperty("os.version"), "10.2") < 0)
 				{
 					return;
 				}
@@ -256,11 +255,8 @@ public class ComputerInfo
 	 */
 	protected static String getWindowsPatch()
 	{
-		Properties sysProp;
-
 		// Returns null when the JVM does not set the property.
-		sysProp = System.getProperties();
-		return sysProp.getProperty(OS_PATCH);
+		return System.getProperties().getProperty(OS_PATCH);
 	}
 
 	/**
@@ -872,12 +868,8 @@ public class ComputerInfo
 	 */
 	public String getOSTimezone()
 	{
-		TimeZone tz;
-
 		// This is the JVM default zone, which follows the user.timezone property when it is set.
-		tz = TimeZone.getDefault();
-
-		return tz.getID();
+		return TimeZone.getDefault().getID();
 	}
 
 	protected void setWinCpuInfo()
