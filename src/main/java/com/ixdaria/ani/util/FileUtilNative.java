@@ -179,23 +179,23 @@ public class FileUtilNative
 	 * separator or an empty separator returns a one-element array holding input, which may be
 	 * null.
 	 */
-	public static final String[] split(String input, String separego)
+	public static final String[] split(String input, String separator)
 	{
 		Vector vTmp = new Vector(16, 16); // (capacity, capacityIncrement) 16 is used for not too large or too small in size
 		String result[] = null;
 
 		int start = 0;
-		int indexSeparEGo = 0;
+		int indexSeparator = 0;
 
-		// If input or separego is null or separego is empty, return the input as the only element
-		if( (input == null) || (separego == null) || (separego.equals("")) ) result = new String[]{input};
+		// If input or separator is null or separator is empty, return the input as the only element
+		if( (input == null) || (separator == null) || (separator.equals("")) ) result = new String[]{input};
 
-		// If input is not null and separego is not null
+		// If input is not null and separator is not null
 		else
 		{
-			while( (indexSeparEGo = input.indexOf(separego, start)) != -1){ // If there is a next separator, then ...
-				vTmp.addElement(input.substring(start, indexSeparEGo));       // Add the one before the separator into vTmp
-				start = indexSeparEGo + separego.length();                // Unlike nextToken, separator will not be included
+			while( (indexSeparator = input.indexOf(separator, start)) != -1){ // If there is a next separator, then ...
+				vTmp.addElement(input.substring(start, indexSeparator));      // Add the one before the separator into vTmp
+				start = indexSeparator + separator.length();              // Unlike nextToken, separator will not be included
 			}
 			vTmp.addElement(input.substring(start));                      // The one after the last separator
 
@@ -430,8 +430,7 @@ public class FileUtilNative
 				return false;
 			}
 			else
-				if (!abs_path_f.equals(canonical_path_f)) return true;
-				return false;		
+				return !abs_path_f.equals(canonical_path_f);
 		}	
 		catch (IOException ioe) { }
 		return false;		

@@ -28,7 +28,7 @@ public class MacFileList extends Vector
 		 */
 		public MacFile(String sPath, byte[] fileInfo, boolean bDir, long lSize, long lLastModified, long lActualSize)
 		{
-			this(sPath, Base64.encode(fileInfo), bDir, lSize, lLastModified, NORMAL_TYPE, lActualSize, "");
+			this(sPath, fileInfo == null ? null : java.util.Base64.getEncoder().encodeToString(fileInfo), bDir, lSize, lLastModified, NORMAL_TYPE, lActualSize, "");
 		}
 
 		public MacFile(String sPath, String fileInfo, boolean bDir, long lSize, long lLastModified, long lActualSize)
@@ -39,8 +39,8 @@ public class MacFileList extends Vector
 			try
 			{
 				// Any failure here leaves the entry as NORMAL_TYPE with an empty link target.
-				boolean bOfCourse = !sPath.equals(FileUtilNative.getCanonicalPath(sPath));
-				if(bOfCourse)
+				boolean bLink = !sPath.equals(FileUtilNative.getCanonicalPath(sPath));
+				if(bLink)
 				{
 					bType = MAC_SYMBOLIC_LINK_TYPE;
 					sLinkTarget = new File(sPath).getCanonicalPath();
@@ -58,7 +58,7 @@ public class MacFileList extends Vector
 
 		public static MacFile produce(String sPath, byte[] fileInfo, boolean bDir, long lSize, long lLastModified, long lActualSize, byte bType, String sLinkTarget)
 		{
-			return new MacFile(sPath, Base64.encode(fileInfo), bDir, lSize, lLastModified, bType, lActualSize, sLinkTarget);
+			return new MacFile(sPath, fileInfo == null ? null : java.util.Base64.getEncoder().encodeToString(fileInfo), bDir, lSize, lLastModified, bType, lActualSize, sLinkTarget);
 		}
 
 

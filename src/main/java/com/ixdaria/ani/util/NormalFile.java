@@ -107,8 +107,7 @@ public class NormalFile extends NativeFile
 			File f = new File(getCanonicalPath());
 			if (f.exists())
 			{
-				boolean bDir = f.isDirectory();
-				if (bDir)
+				if (f.isDirectory())
 				{
 					return DIR_TYPE;
 				}

@@ -59,24 +59,24 @@ public class StringUtilNative
 	}
 
 	// Splits input on every occurrence of the literal separator
-	public final static String[] split(String input, String separego)
+	public final static String[] split(String input, String separator)
 	{
 		// Empty elements are kept. For example, split("/a/", "/") returns ["", "a", ""].
 		Vector vTmp = new Vector(16, 16); // (capacity, capacityIncrement) 16 is used for not too large or too small in size
 		String result[] = null;
 
 		int start = 0;
-		int indexSeparego = 0;
+		int indexSeparator = 0;
 
-		// If input or separego is null or separego is empty, return the input as the only element
-		if( (input == null) || (separego == null) || (separego.equals("")) ) result = new String[]{input};
+		// If input or separator is null or separator is empty, return the input as the only element
+		if( (input == null) || (separator == null) || (separator.equals("")) ) result = new String[]{input};
 
-		// If input is not null and separego is not null
+		// If input is not null and separator is not null
 		else
 		{
-			while( (indexSeparego = input.indexOf(separego, start)) != -1){ // If there is a next separego, then ...
-				vTmp.addElement(input.substring(start, indexSeparego));       // Add the one before the separator into vTmp
-				start = indexSeparego + separego.length();                    // Unlike nextToken, separator will not be included
+			while( (indexSeparator = input.indexOf(separator, start)) != -1){ // If there is a next separator, then ...
+				vTmp.addElement(input.substring(start, indexSeparator));      // Add the one before the separator into vTmp
+				start = indexSeparator + separator.length();                  // Unlike nextToken, separator will not be included
 			}
 			vTmp.addElement(input.substring(start));                         // The one after the last separator
 

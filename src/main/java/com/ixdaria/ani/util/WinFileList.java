@@ -48,15 +48,15 @@ public class WinFileList extends Vector
 		
 		public WinFile(String sPath, boolean bDir, long lSize, long lLastModified, int fileAttr, String securityDescriptor, boolean bWin9x)
 		{
-			// Always uses link type 2 and an empty EFS string, whatever bWin9x holds.
-			this(sPath, bDir, lSize, lLastModified, fileAttr, securityDescriptor, (byte) 2, "");
+			// Always uses link type 2 and an empty link target, whatever bWin9x holds.
+			this(sPath, bDir, lSize, lLastModified, fileAttr, securityDescriptor, NORMAL_TYPE, "");
 		}
 		
-		public WinFile(String sPath, boolean bDir, long lSize, long lLastModified, int fileAttr, String securityDescriptor, byte bType, String sEFS)
+		public WinFile(String sPath, boolean bDir, long lSize, long lLastModified, int fileAttr, String securityDescriptor, byte bType, String sLinkTarget)
 		{
 			// The file flag is always the inverse of bDir, and lSize is passed twice, so
 			// getActualFileSize equals getSize.
-			super(sPath, bDir, !bDir, lSize, lLastModified, bType, lSize, sEFS);
+			super(sPath, bDir, !bDir, lSize, lLastModified, bType, lSize, sLinkTarget);
 			this.securityDescriptor = securityDescriptor;
 			this.fileAttr = fileAttr;
 		}
@@ -109,9 +109,9 @@ public class WinFileList extends Vector
 			if (!FileUtilNative.isNetworkDrive(sPath))
 			{
 				if (!"".equals(sEFS))
-					return "EFS="+sEFS+"OS="+"WIN"+"ATTR="+fileAttr+"SD="+securityDescriptor;
+					return ENCRYPTED_CONTENT+sEFS+FILE_PERMISSION_OS+"WIN"+FILE_PERMISSION_ATTR+fileAttr+FILE_PERMISSION_SD+securityDescriptor;
 				else
-					return "OS=" + "WIN" + "ATTR=" + fileAttr + "SD=" + securityDescriptor;	
+					return FILE_PERMISSION_OS + "WIN" + FILE_PERMISSION_ATTR + fileAttr + FILE_PERMISSION_SD + securityDescriptor;	
 			}else
             {
                 return "";
@@ -210,7 +210,7 @@ public class WinFileList extends Vector
         public boolean isLink()
         {
             // Types 16, 17 and 18 count as links; type 2 is checked separately as a shortcut.
-            if (bType == 16 || bType == 18 || bType == 17)
+            if (bType == WIN_JUNCTION_TYPE || bType == WIN_DIR_SYMBOLIC_LINK_TYPE || bType == WIN_FILE_SYMBOLIC_LINK_TYPE)
             {
                 return true;
             }
@@ -219,7 +219,7 @@ public class WinFileList extends Vector
 
         public boolean isShortcut()
         {
-            if (bType == 2)
+            if (bType == NORMAL_TYPE)
             {
                 if (sLinkTarget != null && !"".equals(sLinkTarget.trim()))
                 {
@@ -240,11 +240,11 @@ public class WinFileList extends Vector
                 // existing target: file type for files, 0 otherwise
                 if (FileUtilNative.isFile(f))
                 {
-                    return 2;
+                    return NORMAL_TYPE;
                 }
                 else
                 {
-                    return 0;
+                    return DIR_TYPE;
                 }
             }
 
@@ -252,14 +252,14 @@ public class WinFileList extends Vector
             {
                 // A target that does not exist reports 0 for types 16, 18 and 0; every other type,
                 // 17 included, reports 2.
-                if (bType == 16 
-                        || bType == 18 
-                        || bType == 0)
+                if (bType == WIN_JUNCTION_TYPE 
+                        || bType == WIN_DIR_SYMBOLIC_LINK_TYPE 
+                        || bType == DIR_TYPE)
                 {
-                    return 0;
+                    return DIR_TYPE;
                 }
             }
-            return 2;
+            return NORMAL_TYPE;
         }
 
         public boolean isNamedPipe()

@@ -61,7 +61,7 @@ public class WinRegistryList extends Vector
 			WinRegistryNode node = (WinRegistryNode) o;
 			return this.path.compareTo(node.path);
 		}
-	};
+	}
 
 	static public class WinRegistryDWORDNode extends WinRegistryNode
 	{
@@ -77,7 +77,7 @@ public class WinRegistryList extends Vector
 		{
 			return dword;
 		}
-	};
+	}
 
 	static public class WinRegistryStringNode extends WinRegistryNode
 	{
@@ -93,7 +93,7 @@ public class WinRegistryList extends Vector
 		{
 			return value;
 		}
-	};
+	}
 	
 	static public class WinRegistryByteNode extends WinRegistryNode
 	{
@@ -110,7 +110,7 @@ public class WinRegistryList extends Vector
 		{
 			return data;
 		}
-	};
+	}
 
 	static public class WinRegistryMultiStringNode extends WinRegistryNode
 	{
@@ -128,7 +128,7 @@ public class WinRegistryList extends Vector
 		{
 			return values;
 		}
-	};
+	}
 
 	public void addKeyNodes()
 	{

@@ -263,7 +263,7 @@ public class WindowsUtil
       throws IOException;
 
     public native boolean openDialog();
-    public native void    setDialog( String sTitle, String sMessage, String sOK, int bSeconds );
+    public native void    setDialog( String sTitle, String sMessage, String sOK, int iSeconds );
     public native boolean closeDialog();
     
     public native boolean renameTo(String currentPath, String targetPath);
@@ -300,7 +300,7 @@ public class WindowsUtil
     public native boolean   isLink(String path);
     public native boolean   isShortcut(String path);
     public native String    getReparsePoint(String path);
-    public native boolean   createJunctionPoint(String realFolderPath, String juncionPointPath);
+    public native boolean   createJunctionPoint(String realFolderPath, String junctionPointPath);
     public native boolean   createFileSymbolicLink(String realFilePath, String symbolicFilePath);
     public native boolean   createDirectorySymbolicLink(String realFolderPath, String symbolicFolderPath);
     
@@ -318,9 +318,9 @@ public class WindowsUtil
     protected native void        listRegistry(WinRegistryList registryList, String hKey, String name);
     
     public native long            openEncryptFile(String path, int accessMode) throws IOException;
-    public native void            closeEncryptFile(long rawLong);
-    public native void            readEncryptFile(long rawLong, FastPipedOutputStream pipe) throws IOException;
-    public native void            writeEncryptFile(long rawLong, InputStream input) throws IOException;
+    public native void            closeEncryptFile(long handle);
+    public native void            readEncryptFile(long handle, FastPipedOutputStream pipe) throws IOException;
+    public native void            writeEncryptFile(long handle, InputStream input) throws IOException;
     public native void            interruptEncryptFile();
     
     public native String        getRegistryValue(String hkey, int dwType, int dwFlag);

@@ -303,9 +303,9 @@ public class DefaultUtil extends NixUtil
 		try
 		{
 			// The canonical path resolves every link in the chain, not just one level.
-			return (new java.io.File(path).getCanonicalPath());
+			return (new File(path).getCanonicalPath());
 		}
-		catch (java.io.IOException ioe)
+		catch (IOException ioe)
 		{
 			// I/O failures come out as an unchecked exception that carries only the path.
 			throw new RuntimeException("[DefaultUtil.getTargetPath] Unable to get target path for " + path);
@@ -314,7 +314,7 @@ public class DefaultUtil extends NixUtil
 
 	public boolean mkdir(String sPath) throws SecurityException
 	{
-		return (new java.io.File(sPath).mkdir());
+		return (new File(sPath).mkdir());
 	}
 
 	public String getWorkingDir()
@@ -324,12 +324,12 @@ public class DefaultUtil extends NixUtil
 
 	public boolean isFileExist(String sPath)
 	{
-		return (new java.io.File(sPath).exists());
+		return (new File(sPath).exists());
 	}
 
 	public boolean delete(String sPath)
 	{
-		return (new java.io.File(sPath).delete());
+		return (new File(sPath).delete());
 	}
 
 	public String getLinuxDistroVersion() throws IOException
@@ -408,12 +408,12 @@ public class DefaultUtil extends NixUtil
 		return false;
 	}
 
-	protected String getSecurityContextN(String sParam1)
+	protected String getSecurityContextN(String filePath)
 	{
 		return "DEFAULT_UTIL_UNKNOWN";
 	}
 
-	protected boolean setSecurityContextN(String sParam1, String sParam2)
+	protected boolean setSecurityContextN(String filePath, String securityContext)
 	{
 		return false;
 	}

@@ -11,9 +11,9 @@ import java.io.IOException;
 public class HpxUtil extends NixUtil
 {
 
-	public HpxUtil(boolean bSupportSELinux)
+	public HpxUtil(boolean isLoadNativeLibrary)
 	{
-		super(bSupportSELinux);
+		super(isLoadNativeLibrary);
 	}
 
 	/**

@@ -69,20 +69,20 @@ public class LinuxUtil extends NixUtil
 	 * 
 	 * @param sPath - the directory path
 	 */
-	public boolean mkdir(String sPath, boolean akanExist)
+	public boolean mkdir(String sPath, boolean shouldSetPermission)
 	{
 		boolean isSuccess = mkdir(sPath);
 
 		// Copy the owner and mode of the parent directory to the new directory
-		if (isSuccess && akanExist)
+		if (isSuccess && shouldSetPermission)
 		{
-			// Parent owner, group and mode are copied only when akanExist is true and the
+			// Parent owner, group and mode are copied only when shouldSetPermission is true and the
 			// directory was created. Any failure in the copy is swallowed and success is still
 			// reported.
 			try
 			{
-				File aromFile = new File(sPath);
-				String parentPath = aromFile.getParent();
+				File dir = new File(sPath);
+				String parentPath = dir.getParent();
 				setFileModePermission(sPath, getUID(parentPath), getGUID(parentPath), getMode(parentPath));
 
 			}
@@ -111,7 +111,7 @@ public class LinuxUtil extends NixUtil
 
 			// At least three colon-separated fields are needed: "user_u:role_r:type_t" gives 3.
 			// Empty fields are not counted, so "a::b" gives 2 and is rejected.
-			boolean bIsContextFormatValid = (iNumTokens >= 3) ? true : false;
+			boolean bIsContextFormatValid = iNumTokens >= 3;
 
 			if (bIsContextFormatValid)
 			{

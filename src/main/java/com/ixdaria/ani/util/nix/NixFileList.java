@@ -44,7 +44,7 @@ public class NixFileList extends Vector
 		public NixFile(String path, int uid, int gid, int mode, boolean isDir, boolean isLink, long size, long modifiedDate)
 		{
 			// Starts as type 2 (file); the link check below may override it.
-			this(path, uid, gid, mode, isDir, (byte)2, size, modifiedDate, NixFileList.DEFAULT_SECURITY_CONTEXT);
+			this(path, uid, gid, mode, isDir, NORMAL_TYPE, size, modifiedDate, NixFileList.DEFAULT_SECURITY_CONTEXT);
 			if (isLink)
 			{
 				String targetPath = null;
@@ -54,7 +54,7 @@ public class NixFileList extends Vector
 					targetPath = FileUtilNative.getCanonicalPath(path);
 					// Type 33 overrides the 0 or 34 set by the other constructor, so a link to a
 					// directory ends up as a link.
-					bType = 33;
+					bType = NIX_SYMBOLIC_LINK_TYPE;
 					sLinkTarget = targetPath;
 					// a link is treated as neither a directory nor a file
 					bDir = false;
@@ -68,11 +68,11 @@ public class NixFileList extends Vector
 			}
 		}
 
-		public NixFile(String path, int uid, int gid, int mode, boolean isDir, byte filetype, long size, long modifiedDate, String securityContext)
+		public NixFile(String path, int uid, int gid, int mode, boolean isDir, byte filetype, long size, long modifiedDate, String sLinkTarget)
 		{
 			// The dir and file flags start from isDir. The checks below may override them and the
 			// type.
-			super(path, isDir, !isDir, size, modifiedDate, filetype, size, securityContext);
+			super(path, isDir, !isDir, size, modifiedDate, filetype, size, sLinkTarget);
 			this.uid = uid;
 			this.guid = gid;
 			this.mode = mode;
@@ -80,13 +80,13 @@ public class NixFileList extends Vector
 			// directory. Type 1 is never set here.
 			if (nixUtil.isFileANamedPipe(path))
 			{
-				bType = 34;
+				bType = NIX_NAMED_PIPE_TYPE;
 				bDir = false;
 				bFile = true;
 			}
 			else if (nixUtil.isFileADir(path))
 			{
-				bType = 0;
+				bType = DIR_TYPE;
 				bDir = true;
 				bFile = !bDir;
 			}
@@ -135,7 +135,7 @@ public class NixFileList extends Vector
 		public boolean isDir()
 		{
 			// Type queries go by bType only, not by the bDir and bFile flags.
-			if (bType == 0)
+			if (bType == DIR_TYPE)
 				return true;
 			else
 				return false;
@@ -143,7 +143,7 @@ public class NixFileList extends Vector
 
 		public boolean isFile()
 		{
-			if (bType == 2)
+			if (bType == NORMAL_TYPE)
 				return true;
 			else
 				return false;
@@ -152,12 +152,12 @@ public class NixFileList extends Vector
 		public void setDir(boolean isDir)
 		{
 			this.bDir = isDir;
-			this.bType = (byte)(isDir ? 0 : 2);
+			this.bType = isDir ? DIR_TYPE : NORMAL_TYPE;
 		}
 
 		public boolean isLink()
 		{
-			if (bType == 33)
+			if (bType == NIX_SYMBOLIC_LINK_TYPE)
 				return true;
 			else
 				return false;
@@ -250,11 +250,11 @@ public class NixFileList extends Vector
 
 			// Fields are joined without separators, gid before uid: uid 1000, gid 100 and mode 420
 			// give "OS=LINGID=100UID=1000SD=420".
-			String sReturn = "OS=" + "LIN" + "GID=" + this.guid + "UID=" + this.uid + "SD=" + this.mode;
+			String sReturn = FILE_PERMISSION_OS + "LIN" + FILE_PERMISSION_GID + this.guid + FILE_PERMISSION_UID + this.uid + FILE_PERMISSION_SD + this.mode;
 
 			if (!"".equals(sSecurityContext))
 			{
-				sReturn += "SC=" + sSecurityContext;
+				sReturn += FILE_PERMISSION_SC + sSecurityContext;
 			}
 
 			return sReturn;
@@ -296,7 +296,7 @@ public class NixFileList extends Vector
 
 		public boolean isNamedPipe()
 		{
-			if (bType == 34)
+			if (bType == NIX_NAMED_PIPE_TYPE)
 				return true;
 			else
 				return false;
@@ -305,7 +305,7 @@ public class NixFileList extends Vector
 		public boolean isLinkTargetDirType()
 		{
 			// bTargetPathType uses the same codes as bType, listed on the class.
-			if (bTargetPathType == 0)
+			if (bTargetPathType == DIR_TYPE)
 				return true;
 			else
 				return false;
@@ -313,7 +313,7 @@ public class NixFileList extends Vector
 
 		public boolean isLinkTargetFileType()
 		{
-			if (bTargetPathType == 2)
+			if (bTargetPathType == NORMAL_TYPE)
 				return true;
 			else
 				return false;
@@ -321,7 +321,7 @@ public class NixFileList extends Vector
 
 		public boolean isLinkTargetLinkType()
 		{
-			if (bTargetPathType == 33)
+			if (bTargetPathType == NIX_SYMBOLIC_LINK_TYPE)
 				return true;
 			else
 				return false;
@@ -330,7 +330,7 @@ public class NixFileList extends Vector
 		public boolean isLinkTargetNamedPipeType()
 		{
 
-			if (bTargetPathType == 34)
+			if (bTargetPathType == NIX_NAMED_PIPE_TYPE)
 				return true;
 			else
 				return false;
@@ -338,7 +338,7 @@ public class NixFileList extends Vector
 
 		public boolean isLinkTargetBrokenType()
 		{
-			if (bTargetPathType == 1)
+			if (bTargetPathType == BROKEN_TYPE)
 				return true;
 			else
 				return false;

@@ -75,7 +75,7 @@ public class NixUtil
 
     protected final static String NIXUTIL_DEBUG_PROPERTY = "com.ixdaria.afc.util.nix.NixUtil.debug";
 
-    protected final static String DEFAULT_UTIL_DEBUG_PROPERTY = "com.ixdaria.afc.util.nix.DefaultUtil.force";
+    protected final static String FORCE_DEFAULT_UTIL_PROPERTY = "com.ixdaria.afc.util.nix.DefaultUtil.force";
     
     /**
      * Read once at class load. Only a case-insensitive "true" enables it; an absent property or
@@ -83,7 +83,7 @@ public class NixUtil
      */
     protected final static boolean NIX_DEBUG = Boolean.TRUE.toString().equalsIgnoreCase(System.getProperty(NIXUTIL_DEBUG_PROPERTY));
 
-    protected final static boolean FORCE_DEFAULT_UTIL = Boolean.TRUE.toString().equalsIgnoreCase(System.getProperty(DEFAULT_UTIL_DEBUG_PROPERTY));
+    protected final static boolean FORCE_DEFAULT_UTIL = Boolean.TRUE.toString().equalsIgnoreCase(System.getProperty(FORCE_DEFAULT_UTIL_PROPERTY));
 
     private static boolean nativeLibLoaded = false;
 
@@ -107,8 +107,7 @@ public class NixUtil
     {
         if (!nativeLibLoaded)
         {
-            String nativeLibName;
-            System.loadLibrary((nativeLibName = SystemInfo.getNativeLibName("NixUtil")));
+            System.loadLibrary(SystemInfo.getNativeLibName("NixUtil"));
 
             nativeLibLoaded = true;
         }
