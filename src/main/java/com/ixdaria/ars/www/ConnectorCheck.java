@@ -27,7 +27,6 @@ public class ConnectorCheck extends StrutsAction {
       // Closing flushes the buffered writer. Without it the text may never reach the client.
       if (oOutput != null)
         oOutput.close();
-      oOutput = null;
     }
   }
 }

@@ -12,7 +12,7 @@ public class ContextListener implements ServletContextListener {
     ServletContext oServletContext = oEvent.getServletContext();
     // Init failures are logged and swallowed, so the web application still starts.
     try {
-      com.ixdaria.ars.ServerContext.init(oServletContext);
+      ServerContext.init(oServletContext);
     }
     catch (Exception e) {
       oServletContext.log("Initializing Error", e);

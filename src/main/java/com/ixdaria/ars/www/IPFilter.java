@@ -25,9 +25,6 @@ public class IPFilter implements Filter {
   public FilterConfig getFilterConfig() {return this.oFilterConfig;}
   public void setFilterConfig(final FilterConfig oFilterConfig) {this.oFilterConfig = oFilterConfig;}
 
-  public IPFilter() {
-  }
-
   public void init(final FilterConfig oFilterConfig) {
     this.oFilterConfig = oFilterConfig;
     // Up to nine ranges, "a.b.c.d-e.f.g.h" or "localhost". Missing parameters are skipped.
@@ -46,7 +43,7 @@ public class IPFilter implements Filter {
     this.setFilterConfig(null);
   }
 
-  public void doFilter(ServletRequest oRequest, ServletResponse oResponse, FilterChain oFilterChain) throws java.io.IOException, javax.servlet.ServletException {
+  public void doFilter(ServletRequest oRequest, ServletResponse oResponse, FilterChain oFilterChain) throws IOException, javax.servlet.ServletException {
     String sRemoteAddr = RequestUtil.getRemoteAddress(oRequest);
     // A null address is refused outright rather than parsed.
     if (sRemoteAddr == null) {

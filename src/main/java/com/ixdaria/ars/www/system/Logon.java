@@ -119,7 +119,7 @@ public class Logon extends com.ixdaria.ars.www.StrutsAction implements SystemAct
   }
 
   private void addLastVisitedCookie(final HttpServletResponse oResponse) {
-    Cookie oCookie = new Cookie("rpsLastVisitedLink", new String(com.ixdaria.ars.EncodingUtil.encode("/rps/jsp/system/config/index.jsp?content=editServerConfig")));
+    Cookie oCookie = new Cookie("rpsLastVisitedLink", com.ixdaria.ars.EncodingUtil.encode("/rps/jsp/system/config/index.jsp?content=editServerConfig"));
     oCookie.setPath("/");
     oResponse.addCookie(oCookie);
   }

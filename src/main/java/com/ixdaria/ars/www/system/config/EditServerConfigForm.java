@@ -15,7 +15,6 @@ import org.apache.struts.action.ActionMapping;
 public class EditServerConfigForm
   extends ActionForm
 {
-  private String spareText = "";
   private String loginName = "";
   private String password = "";
   private String hostname = "";

@@ -100,7 +100,7 @@ public class ShowSystemLog
         logForm.setCurrentShowDate(showDate);
         applyLogPage(logForm, result, logs);
       }
-      else if ((dates != null) && (dates.length > 0))
+      else if (dates.length > 0)
       {
         // Without a chosen date the first sorted date is read and recorded as currentShowDate for
         // the next comparison.
@@ -147,8 +147,8 @@ public class ShowSystemLog
     logForm.setLogBean(query);
     logForm.setSystemLogs(logs);
     
-    long index = query.getIndex();
-    if (index < 0L)
+    long startIndex = query.getIndex();
+    if (startIndex < 0L)
     {
       applyLastPage(logForm, query);
       return logForm;
@@ -156,16 +156,16 @@ public class ShowSystemLog
     long showSize = logForm.getShowSize();
     long total = query.getTotal();
     // Kept as the 1-based page number that the next request reads.
-    logForm.setIndex(index / showSize + 1L);
+    logForm.setIndex(startIndex / showSize + 1L);
     
     // Offset 100 with showSize 50 gives page 2, a zero-based page number.
-    long pageCurrent = index / showSize;
+    long pageCurrent = startIndex / showSize;
     logForm.setPageCurrent(pageCurrent);
     
     long pageStart = computePageStart(logForm, pageCurrent);
     logForm.setPageStart(pageStart);
     
-    long pageStop = computePageStop(logForm, index, pageStart, total, showSize);
+    long pageStop = computePageStop(logForm, startIndex, pageStart, total, showSize);
     logForm.setPageStop(pageStop);
     // showSize is replaced by the query's page size only after the values above have used the old
     // one.
@@ -219,7 +219,6 @@ public class ShowSystemLog
    */
   private long computePageCount(long total, long showSize)
   {
-    long pages = 0L;
     if ((total - showSize) % showSize > 0L) {
       return (total - showSize) / showSize + 1L;
     }

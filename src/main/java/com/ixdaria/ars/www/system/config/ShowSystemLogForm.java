@@ -193,9 +193,9 @@ public class ShowSystemLogForm
     return currentShowDate;
   }
   
-  public void setCurrentShowDate(String showDate)
+  public void setCurrentShowDate(String currentShowDate)
   {
-    this.currentShowDate = showDate;
+    this.currentShowDate = currentShowDate;
   }
 
   /**

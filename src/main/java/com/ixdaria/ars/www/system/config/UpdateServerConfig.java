@@ -25,10 +25,6 @@ import org.apache.struts.action.ActionMapping;
  */
 public class UpdateServerConfig extends StrutsAction implements SystemAction
 {
-    public UpdateServerConfig()
-    {
-    }
-
     public ActionForward execute(ActionMapping actionMapping, ActionForm actionForm,
             HttpServletRequest request, HttpServletResponse response)
     {
@@ -77,24 +73,24 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
 
         cfg.setHostname(form.getHostname());
 
-        Object[] smtpConfig = form.getSmtpServers();
+        Object[] smtpServers = form.getSmtpServers();
 
         // The SMTP list is rebuilt from scratch. Rows with a null or empty host are dropped, so
         // clearing a host removes that server.
         ArrayList smtpConfigList = new ArrayList();
 
-        String sn;
-        for (int i = 0; smtpConfig != null && i < smtpConfig.length; i++)
+        String host;
+        for (int i = 0; smtpServers != null && i < smtpServers.length; i++)
         {
             SmtpEntry smtpCfg = new SmtpEntry();
 
-            EditServerConfigForm.SMTPServerBean bean = (EditServerConfigForm.SMTPServerBean) smtpConfig[i];
+            EditServerConfigForm.SMTPServerBean bean = (EditServerConfigForm.SMTPServerBean) smtpServers[i];
 
-            sn = bean.getHost();
+            host = bean.getHost();
 
-            if (sn != null && !"".equals(sn))
+            if (host != null && !"".equals(host))
             {
-                smtpCfg.setHost(sn);
+                smtpCfg.setHost(host);
                 smtpCfg.setAuthUser(bean.getAuthUser());
                 smtpCfg.setAuthPassword(bean.getAuthPwd());
 
@@ -104,15 +100,15 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
 
         // The new-server row is appended after the existing ones. It must not be null, because its
         // host is read without a check.
-        EditServerConfigForm.SMTPServerBean newbean = form.getNewSmtpServer();
-        sn = newbean.getHost();
-        if (sn != null && !"".equals(sn))
+        EditServerConfigForm.SMTPServerBean newSmtpServer = form.getNewSmtpServer();
+        host = newSmtpServer.getHost();
+        if (host != null && !"".equals(host))
         {
             SmtpEntry smtpCfg = new SmtpEntry();
 
-            smtpCfg.setHost(sn);
-            smtpCfg.setAuthUser(newbean.getAuthUser());
-            smtpCfg.setAuthPassword(newbean.getAuthPwd());
+            smtpCfg.setHost(host);
+            smtpCfg.setAuthUser(newSmtpServer.getAuthUser());
+            smtpCfg.setAuthPassword(newSmtpServer.getAuthPwd());
             smtpConfigList.add(smtpCfg);
         }
 
@@ -131,7 +127,7 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
 
         String addr;
 
-        ArrayList addrs = new ArrayList();
+        ArrayList adminContacts = new ArrayList();
 
         for (int i = 0; contactList != null && i < contactList.length; i++)
         {
@@ -144,22 +140,22 @@ public class UpdateServerConfig extends StrutsAction implements SystemAction
             {
                 EmailContact contact = new EmailContact(name, addr);
 
-                addrs.add(contact);
+                adminContacts.add(contact);
             }
         }
 
-        EditServerConfigForm.EmailBean adminList = form.getNewAdminContact();
+        EditServerConfigForm.EmailBean newAdminContact = form.getNewAdminContact();
         // The new contact also needs a non-null name, unlike the existing rows above.
-        if (adminList != null && adminList.getEmail() != null && adminList.getName() != null
-                && !"".equals(adminList.getEmail()))
+        if (newAdminContact != null && newAdminContact.getEmail() != null && newAdminContact.getName() != null
+                && !"".equals(newAdminContact.getEmail()))
         {
-            name = adminList.getName();
-            addr = adminList.getEmail();
+            name = newAdminContact.getName();
+            addr = newAdminContact.getEmail();
             EmailContact c = new EmailContact(name, addr);
-            addrs.add(c);
+            adminContacts.add(c);
         }
 
-        cfg.setAdminContacts(addrs);
+        cfg.setAdminContacts(adminContacts);
 
         // Saved only after every field has been set.
         context.saveConfig();
