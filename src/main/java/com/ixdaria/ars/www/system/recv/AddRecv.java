@@ -21,10 +21,6 @@ import org.apache.struts.action.ActionMapping;
  */
 public class AddRecv extends StrutsAction implements SystemAction
 {
-    public AddRecv()
-    {
-    }
-
     public ActionForward execute(ActionMapping actionMapping, ActionForm actionForm,
             HttpServletRequest request, HttpServletResponse response)
     {
@@ -74,10 +70,10 @@ public class AddRecv extends StrutsAction implements SystemAction
         try
         {
             // check if receiver exists already
-            ReplicationReceiver testR = context.getReceiver(username);
+            ReplicationReceiver existing = context.getReceiver(username);
             // Usernames are unique. An existing receiver aborts with a message that the catch
             // shows to the user.
-            if (testR != null)
+            if (existing != null)
             {
                 throw new Exception("Receiver '" + username + "' exists already");
             }

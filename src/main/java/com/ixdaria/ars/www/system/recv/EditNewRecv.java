@@ -17,10 +17,6 @@ import org.apache.struts.action.ActionMapping;
  */
 public class EditNewRecv extends StrutsAction implements SystemAction
 {
-    public EditNewRecv()
-    {
-    }
-
     public ActionForward execute(ActionMapping actionMapping, ActionForm actionForm,
             HttpServletRequest request, HttpServletResponse response)
     {

@@ -5,12 +5,4 @@ package com.ixdaria.ars.www.system.recv;
  */
 public class EditNewRecvForm extends EditRecvForm
 {
-    /**
-     * Constructs EditNewRecvForm object.
-     */
-    public EditNewRecvForm()
-    {
-        super();
-    }
-
 }

@@ -24,10 +24,6 @@ import org.apache.struts.action.ActionMapping;
  */
 public class EditRecv extends StrutsAction implements SystemAction
 {
-    public EditRecv()
-    {
-    }
-
     public ActionForward execute(ActionMapping actionMapping, ActionForm actionForm,
             HttpServletRequest request, HttpServletResponse response)
     {
@@ -105,7 +101,7 @@ public class EditRecv extends StrutsAction implements SystemAction
         // traffic limits
         Collection limits = recv.getTrafficLimitManager().getLimits();
 
-        ArrayList bnds = new ArrayList(10);
+        ArrayList limitBeans = new ArrayList(10);
 
         for (Iterator it = limits.iterator(); it.hasNext();)
         {
@@ -113,11 +109,11 @@ public class EditRecv extends StrutsAction implements SystemAction
 
             // Bandwidth is shown in KB using integer division. For example, 1536000 becomes "1500"
             // and 1500 becomes "1".
-            bnds.add(new EditRecvForm.LimitBean(l.getType(), l.getStartDay(), l.getStartHour(), l.getStartMinute(),
+            limitBeans.add(new EditRecvForm.LimitBean(l.getType(), l.getStartDay(), l.getStartHour(), l.getStartMinute(),
                     l.getEndDay(), l.getEndHour(), l.getEndMinute(), Long.toString(l.getBandwidth() / 1024L)));
         }
 
-        form.setTrafficLimits(bnds);
+        form.setTrafficLimits(limitBeans);
 
         // A blank new-limit row is always supplied for the form's add entry.
         form.setNewTrafficLimit(new EditRecvForm.LimitBean());

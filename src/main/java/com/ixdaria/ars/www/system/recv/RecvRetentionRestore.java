@@ -322,23 +322,23 @@ public class RecvRetentionRestore extends Thread
 					String targetDirName = dirName + File.separator + subDirName;
 					if (doFiles) {
 						// Exclude homelinks from system logs
-						int i = 0;
+						boolean underHomeMapping = false;
 						// On the system pass, any subfolder lying under a home mapping's RPS dir
 						// is skipped, since homes are restored by the users pass. A separator is
 						// appended to both sides so "/x/ab" does not match a mapping of "/x/a".
 						for (Iterator it = receiver.getHomeMappings().iterator();
 							 it.hasNext();)
 						{
-							ReplicationSystem.HomeMappingBean beaner = (ReplicationSystem.HomeMappingBean)it.next();
-							String rpsDir = beaner.getRPSDir();
+							ReplicationSystem.HomeMappingBean homeMapping = (ReplicationSystem.HomeMappingBean)it.next();
+							String rpsDir = homeMapping.getRPSDir();
 							if (!rpsDir.endsWith(File.separator))
 								rpsDir += File.separator;
 							if ((sDirName + File.separator + subDirName + File.separator).startsWith(rpsDir)) {
-								i = 1;
+								underHomeMapping = true;
 								break;
 							}
 						}
-						if (i != 0)
+						if (underHomeMapping)
 							continue;
 					}
 					restoreEntry(

@@ -45,7 +45,6 @@ public class ShowRecv
 
 		try
 		{
-			EditRecvForm f = (EditRecvForm) form;
 			ReplicationReceiver recv;
 			String recvName = request.getParameter("recvName");
 
@@ -74,7 +73,7 @@ public class ShowRecv
 				for (int i = 0; i < cookies.length; i ++) {
 					Cookie cookie = cookies[i];
 					if ("rpsLastVisitedLink".equals(cookie.getName())) {
-						cookie.setValue(new String(EncodingUtil.encode("/rps/jsp/system/recv/index.jsp?content=editRecv")));
+						cookie.setValue(EncodingUtil.encode("/rps/jsp/system/recv/index.jsp?content=editRecv"));
 						cookie.setPath("/");
 						response.addCookie(cookie);
 						break;

@@ -86,8 +86,6 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
         form.setDirectory(sDir);
         ArrayList vDirs = new ArrayList();
         ArrayList vFiles = new ArrayList();
-        String sHomeDir = StringUtil.rTrim(receiver.getHomeDir(), File.separator);
-        int iReplOffset = (sHomeDir + File.separator + "files" + File.separator).length();
        String sReplicatedPath = null;
        ReplicatedPathInfo pathInfo = null;
 
@@ -332,7 +330,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
                }
                sPath = pathWithoutJob;
            }
-           char OBS_SEPARATOR = File.separatorChar;
+           char obsSeparator = File.separatorChar;
            boolean bFirstTime = true;
            for (Iterator iterator = receiver.getHomeMappings().iterator(); iterator.hasNext();)
            {
@@ -346,23 +344,23 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
                {
                    // The separator style comes from the first mapping's OBS home only, and the
                    // path is converted once before any mapping is tested.
-                   OBS_SEPARATOR = PathUtil.getSeparator(hmBean.getOBSHome());
+                   obsSeparator = PathUtil.getSeparator(hmBean.getOBSHome());
                    bFirstTime = false;
-                   if(OBS_SEPARATOR != File.separatorChar)
+                   if(obsSeparator != File.separatorChar)
                    {
                        // path without job - replace all the separators with OBS Separator
-                       pathWithoutJob = pathWithoutJob.replace(File.separatorChar, OBS_SEPARATOR);
+                       pathWithoutJob = pathWithoutJob.replace(File.separatorChar, obsSeparator);
                    }
 
                    if(ReplicationConfig.DEBUG){
-                	   ServerContext.getInstance().getLogger().log("[ShowRecvFiles] Path Without job = " +  pathWithoutJob + ", obs home = " + hmBean.getOBSHome() + ", OBS Separator = " + OBS_SEPARATOR);
+                	   ServerContext.getInstance().getLogger().log("[ShowRecvFiles] Path Without job = " +  pathWithoutJob + ", obs home = " + hmBean.getOBSHome() + ", OBS Separator = " + obsSeparator);
                    }
                }
 
                if (hmBean.isUnderOBSHome(pathWithoutJob))
                {
                    if(ReplicationConfig.DEBUG){
-                       ServerContext.getInstance().getLogger().log("[ShowRecvFiles] " + pathWithoutJob + " is under obs home " + hmBean.getOBSHome() + ", OBS Separator = " + OBS_SEPARATOR);
+                       ServerContext.getInstance().getLogger().log("[ShowRecvFiles] " + pathWithoutJob + " is under obs home " + hmBean.getOBSHome() + ", OBS Separator = " + obsSeparator);
                    }    
                    sHomeDir = hmBean.getRPSDir();
                    bMapToUserHome = true;
@@ -494,9 +492,6 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
     {
     	private String homeDir = "";
         private String replicatedPath = "";
-        ReplicatedPathInfo(){
-        	
-        }
         public void setHomeDir(String dir_) { homeDir = dir_; }
         public void setReplicatedPath(String path_) { replicatedPath = path_; }
         public String getHomeDir() { return homeDir; }

@@ -155,8 +155,8 @@ public class ShowRecvFilesForm extends ActionForm
         return homeDir;
     }
 
-    public void setOBSHomeDir(String sHomeDir) {
-        obsHomeDir = sHomeDir;
+    public void setOBSHomeDir(String sOBSHomeDir) {
+        obsHomeDir = sOBSHomeDir;
     }
 
     public String getOBSHomeDir() {
@@ -309,8 +309,6 @@ public class ShowRecvFilesForm extends ActionForm
 
         public ParentBean(String fullPath_, String name_)
         {
-            fullPath = "";
-            name = "";
             fullPath = fullPath_;
             name = name_;
         }

@@ -31,10 +31,6 @@ import org.apache.struts.action.ActionMapping;
 public class ShowRecvLog extends StrutsAction implements SystemAction
 {
 
-    public ShowRecvLog()
-    {
-    }
-
     public ActionForward execute(ActionMapping mapping, ActionForm form,
                                  HttpServletRequest request, HttpServletResponse response)
     {
@@ -59,9 +55,8 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
             startIndex = pageIndex * logForm.getShowSize();
         try
         {
-            String dates[] = (String[])null;
             // A null date list becomes empty so the page never sees null.
-            dates = recvLogMgr.getDates(receiver);
+            String[] dates = recvLogMgr.getDates(receiver);
             if(dates != null)
                 Arrays.sort(dates, LogComparators.DATE_COMPARATOR);
             else
@@ -88,7 +83,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                 Date logTime;
                 String message;
                 ShowRecvLogForm.ReplicationLogBean rLBean;
-                for(Iterator iter1 = logs.iterator(); iter1.hasNext(); replicationLogs.add(rLBean))
+                for(Iterator iter1 = logs.iterator(); iter1.hasNext();)
                 {
                     LogEntry logE = (LogEntry)iter1.next();
                     logTime = logE.getTime();
@@ -102,13 +97,14 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                         long total = actLogPage.getTotal();
                         startIndex = pageCount(total, showSize) * showSize;
                     }
-                    rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
+                    rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + i, logTime.getTime(), message);
+                    replicationLogs.add(rLBean);
                 }
 
                 logForm.setCurrentShowDate(dateStr);
                 applyLogPage(logForm, actLogPage, replicationLogs);
             } else
-            if(dates != null && dates.length > 0)
+            if(dates.length > 0)
             {
                 // With no day chosen, the first date in LogComparators.DATE_COMPARATOR order is shown.
                 Date date = DateUtil.parse(dates[0], "yyyy-MM-dd");
@@ -122,7 +118,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                 Date logTime;
                 String message;
                 ShowRecvLogForm.ReplicationLogBean rLBean;
-                for(Iterator iter1 = logs.iterator(); iter1.hasNext(); replicationLogs.add(rLBean))
+                for(Iterator iter1 = logs.iterator(); iter1.hasNext();)
                 {
                     LogEntry logE = (LogEntry)iter1.next();
                     logTime = logE.getTime();
@@ -133,7 +129,8 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                         long total = actLogPage.getTotal();
                         startIndex = pageCount(total, showSize) * showSize;
                     }
-                    rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + (long)i, logTime.getTime(), message);
+                    rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + i, logTime.getTime(), message);
+                    replicationLogs.add(rLBean);
                 }
 
                 logForm.setCurrentShowDate(DateUtil.format(date, "yyyy-MM-dd"));
@@ -181,7 +178,6 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
 
     private void applyLastPage(ShowRecvLogForm logForm, LogPage logPage)
     {
-        long pageIndex = logPage.getIndex();
         long pageSize = logForm.getShowSize();
         long total = logPage.getTotal();
         long current = pageCount(total, pageSize);

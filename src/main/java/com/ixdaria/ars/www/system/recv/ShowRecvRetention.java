@@ -115,7 +115,6 @@ public class ShowRecvRetention
                                 ShowRecvRetentionForm showRecvRetentionForm,
                                 String dir)
     {
-        ArrayList parentList = null;
         showRecvRetentionForm.reset();
         showRecvRetentionForm.setDirectory( dir);
 
@@ -193,7 +192,7 @@ public class ShowRecvRetention
                         name += "\\";
                     }
 
-                    if( name == null || (name != null && name.equals("")) ) {
+                    if( name == null || name.equals("") ) {
                         name = newDir;
                     }
 
@@ -225,7 +224,7 @@ public class ShowRecvRetention
         showRecvRetentionForm.setDirs( dirBeanList);
 
         // create parent list
-        parentList = buildParentList( dir);
+        ArrayList parentList = buildParentList( dir);
 
         // add the parent list
       
@@ -276,9 +275,7 @@ public class ShowRecvRetention
             parentList.add( parent);
             startPosition = parentDir.length();
 
-            if( parentDir.endsWith( "/") || parentDir.endsWith( "\\")) {
-            }
-            else {
+            if( !parentDir.endsWith( "/") && !parentDir.endsWith( "\\")) {
                 startPosition++;
             }
 
@@ -330,9 +327,9 @@ public class ShowRecvRetention
             pathInfo.setHomeDir( path );
 
             // find out whether '/' or '\' is used to separate dir names.
-            char cpar = PathUtil.getSeparator( dir );
+            char separator = PathUtil.getSeparator( dir );
 
-            String sepChar = (cpar == '/' ? "/" : "\\");
+            String sepChar = (separator == '/' ? "/" : "\\");
 
             // Leading slashes are dropped and separators converted before obsPath's length is used
             // to cut dir.
@@ -348,11 +345,7 @@ public class ShowRecvRetention
 
             // When dir is no longer than the mapped home itself, the result is the RPS directory
             // alone.
-            if( obsPath.length() >= dir.length() )
-            {
-                path = path;
-            }
-            else
+            if( obsPath.length() < dir.length() )
             {
                 path = path +
                        File.separator +
@@ -377,9 +370,9 @@ public class ShowRecvRetention
             String encDir = RecvUtil.encodePath( dir);
 
             // find out whether '/' or '\' is used to separate dir names.
-            char cpar = PathUtil.getSeparator( encDir );
+            char separator = PathUtil.getSeparator( encDir );
 
-            String sepChar = (cpar == '/' ? "/" : "\\");
+            String sepChar = (separator == '/' ? "/" : "\\");
 
             dir = StringUtil.lTrim( encDir, "/");
 

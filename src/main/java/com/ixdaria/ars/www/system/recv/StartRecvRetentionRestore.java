@@ -75,18 +75,17 @@ public class StartRecvRetentionRestore
             thread.interrupt();
         }
 
-        String folderId = "";
+        String startTime = "";
         Object[] parents = showRecvRetentionForm.getParentList();
-        if (showRecvRetentionForm.getParentList().length > 0)
+        if (parents.length > 0)
         {
             // The folder id comes from the last entry of the parent list. With an empty list it
             // stays "".
             ShowRecvRetentionForm.ParentBean parent = (ShowRecvRetentionForm.ParentBean)parents[ parents.length - 1 ];
-            folderId = new String( EncodingUtil.decode( parent.getName() ), "UTF8" );
-            parent.getName();
+            startTime = new String( EncodingUtil.decode( parent.getName() ), "UTF8" );
         }
 
-        thread = new RecvRetentionRestore( receiver.getName(), restorePath, folderId,
+        thread = new RecvRetentionRestore( receiver.getName(), restorePath, startTime,
                                         filesDir.getAbsolutePath(), selectedDirs, 
                                         receiver );
         thread.start();

@@ -118,17 +118,17 @@ public class UpdateRecv
             // Find the latest non-future timestamp folder
             while ( fi.hasNext() )
             {
-                String obj = (String)fi.next();
+                String dirName = (String)fi.next();
                 // Only names made of a four-digit group followed by five two-digit groups, all
                 // dash-separated, are considered timestamp folders.
-                if ( obj.matches( "\\d{4}(-\\d{2}){5}" ) == false )
+                if ( !dirName.matches( "\\d{4}(-\\d{2}){5}" ) )
                 {
                      continue;
                 }
                 Date nextDate = null;
                 try
                 {
-                    nextDate = DateUtil.parse( obj, "yyyy-MM-dd-HH-mm-ss" );
+                    nextDate = DateUtil.parse( dirName, "yyyy-MM-dd-HH-mm-ss" );
                 }
                 catch(Exception e)
                 {
@@ -145,7 +145,7 @@ public class UpdateRecv
                 if ( latestDate == null || nextDate.getTime() > latestDate.getTime() )
                 {
                     latestDate = nextDate;
-                    latestDirName = obj;
+                    latestDirName = dirName;
                 }
             }
         }
