@@ -78,7 +78,7 @@ public class ServerConfig
             SmtpEntry entry = (SmtpEntry) i.next();
             out.setProperty("smtp." + n + ".host", entry.getHost());
             out.setProperty("smtp." + n + ".authUser", nonNull(entry.getAuthUser()));
-            out.setProperty("smtp." + n + ".authPwd", nonNull(entry.getAuthPwd()));
+            out.setProperty("smtp." + n + ".authPwd", nonNull(entry.getAuthPassword()));
         }
         n = 0;
         for (Iterator i = adminContacts.iterator(); i.hasNext(); n++)

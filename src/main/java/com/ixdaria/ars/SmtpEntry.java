@@ -7,12 +7,12 @@ public class SmtpEntry
 {
     private String host = "";
     private String authUser = "";
-    private String authPwd = "";
+    private String authPassword = "";
 
     public String getHost() { return host; }
     public void setHost(String host) { this.host = host; }
     public String getAuthUser() { return authUser; }
     public void setAuthUser(String authUser) { this.authUser = authUser; }
-    public String getAuthPwd() { return authPwd; }
-    public void setAuthPassword(String authPwd) { this.authPwd = authPwd; }
+    public String getAuthPassword() { return authPassword; }
+    public void setAuthPassword(String authPassword) { this.authPassword = authPassword; }
 }

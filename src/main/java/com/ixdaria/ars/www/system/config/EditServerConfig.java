@@ -54,7 +54,7 @@ public class EditServerConfig
         SmtpEntry smtpEntry = (SmtpEntry)iterator.next();
         String host = smtpEntry.getHost();
         String authUser = smtpEntry.getAuthUser();
-        String authPwd = smtpEntry.getAuthPwd();
+        String authPwd = smtpEntry.getAuthPassword();
         list.add(new EditServerConfigForm.SMTPServerBean(host, authUser, authPwd));
       }
       configForm.setSmtpServers(list);
