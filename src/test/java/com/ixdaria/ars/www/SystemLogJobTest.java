@@ -128,10 +128,10 @@ public class SystemLogJobTest
     @Test
     public void lastPageIsZeroBasedAndEmptyLogHasNone() throws Exception
     {
-        assertEquals(4L, call("computePageCount", 237L, 50L));
-        assertEquals(3L, call("computePageCount", 200L, 50L));
-        assertEquals(0L, call("computePageCount", 30L, 50L));
-        assertEquals(-1L, call("computePageCount", 0L, 50L));
+        assertEquals(4L, call("computeLastPage", 237L, 50L));
+        assertEquals(3L, call("computeLastPage", 200L, 50L));
+        assertEquals(0L, call("computeLastPage", 30L, 50L));
+        assertEquals(-1L, call("computeLastPage", 0L, 50L));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class ShowSystemLog
             // Runs only for the first entry. Total 237 with showSize 50 gives offset 200, so rows
             // are numbered 201 onward; total 200 gives 150.
             long total = result.getTotal();
-            offset = computePageCount(total, showSize) * showSize;
+            offset = computeLastPage(total, showSize) * showSize;
           }
           logs.add(new ShowSystemLogForm.SystemLogBean(offset + row, time.getTime(), message));
         }
@@ -122,7 +122,7 @@ public class ShowSystemLog
           if (offset < 0L)
           {
             long total = result.getTotal();
-            offset = computePageCount(total, showSize) * showSize;
+            offset = computeLastPage(total, showSize) * showSize;
           }
           logs.add(new ShowSystemLogForm.SystemLogBean(offset + row, time.getTime(), message));
         }
@@ -170,7 +170,7 @@ public class ShowSystemLog
     // showSize is replaced by the query's page size only after the values above have used the old
     // one.
     logForm.setShowSize(query.getPageSize());
-    logForm.setLastPage(computePageCount(total, showSize));
+    logForm.setLastPage(computeLastPage(total, showSize));
     
     return logForm;
   }
@@ -182,7 +182,7 @@ public class ShowSystemLog
   {
     long showSize = logForm.getShowSize();
     long total = query.getTotal();
-    long lastPage = computePageCount(total, showSize);
+    long lastPage = computeLastPage(total, showSize);
     long index = lastPage + 1L;
     
     logForm.setIndex(index);
@@ -217,7 +217,7 @@ public class ShowSystemLog
    * / 50 + 1 = 4. Total 200 gives 3, total 30 gives 0, and total 0 gives -1. A showSize of 0
    * throws ArithmeticException.
    */
-  private long computePageCount(long total, long showSize)
+  private long computeLastPage(long total, long showSize)
   {
     if ((total - showSize) % showSize > 0L) {
       return (total - showSize) / showSize + 1L;
@@ -232,7 +232,7 @@ public class ShowSystemLog
   private long computePageStop(ShowSystemLogForm logForm, long index, long pageStart, long total, long showSize)
   {
     long pageStop = 0L;
-    long remaining = computePageCount(total, showSize) - pageStart;
+    long remaining = computeLastPage(total, showSize) - pageStart;
     if (remaining >= 10L)
     {
       logForm.setHasNext(true);

@@ -95,7 +95,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                     if(startIndex < 0L)
                     {
                         long total = actLogPage.getTotal();
-                        startIndex = pageCount(total, showSize) * showSize;
+                        startIndex = computeLastPage(total, showSize) * showSize;
                     }
                     rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + i, logTime.getTime(), message);
                     replicationLogs.add(rLBean);
@@ -127,7 +127,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
                     if(startIndex < 0L)
                     {
                         long total = actLogPage.getTotal();
-                        startIndex = pageCount(total, showSize) * showSize;
+                        startIndex = computeLastPage(total, showSize) * showSize;
                     }
                     rLBean = new ShowRecvLogForm.ReplicationLogBean(startIndex + i, logTime.getTime(), message);
                     replicationLogs.add(rLBean);
@@ -172,7 +172,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
         // The pager above uses the form's previous size. The page's own size is stored only
         // afterwards.
         logForm.setShowSize(logPage.getPageSize());
-        logForm.setLastPage(pageCount(total, pageSize));
+        logForm.setLastPage(computeLastPage(total, pageSize));
         return logForm;
     }
 
@@ -180,7 +180,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
     {
         long pageSize = logForm.getShowSize();
         long total = logPage.getTotal();
-        long current = pageCount(total, pageSize);
+        long current = computeLastPage(total, pageSize);
         // 1-based number of the last page: total 45 and size 20 give 3, total 40 gives 2.
         long index = current + 1L;
         logForm.setIndex(index);
@@ -211,7 +211,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
      * Returns the 0-based index of the last page, ceil(total / pageSize) - 1. E.g. 45 and 20 give
      * 2, 40 and 20 give 1, 0 gives -1.
      */
-    private long pageCount(long total, long pageSize)
+    private long computeLastPage(long total, long pageSize)
     {
         long count = 0L;
         long rem = (total - pageSize) % pageSize;
@@ -229,7 +229,7 @@ public class ShowRecvLog extends StrutsAction implements SystemAction
     private long computePageStop(ShowRecvLogForm logForm, long pageIndex, long pageStart, long total, long pageSize)
     {
         long stop = 0L;
-        long count = pageCount(total, pageSize);
+        long count = computeLastPage(total, pageSize);
         long last = count - pageStart;
         if(last >= 10L)
         {
