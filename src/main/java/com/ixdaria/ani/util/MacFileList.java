@@ -3,6 +3,7 @@ package com.ixdaria.ani.util;
 import com.ixdaria.ani.SystemInfo;
 
 import java.io.File;
+import java.util.Base64;
 import java.util.Vector;
 
 /**
@@ -28,7 +29,7 @@ public class MacFileList extends Vector
 		 */
 		public MacFile(String sPath, byte[] fileInfo, boolean bDir, long lSize, long lLastModified, long lActualSize)
 		{
-			this(sPath, fileInfo == null ? null : java.util.Base64.getEncoder().encodeToString(fileInfo), bDir, lSize, lLastModified, NORMAL_TYPE, lActualSize, "");
+			this(sPath, fileInfo == null ? null : Base64.getEncoder().encodeToString(fileInfo), bDir, lSize, lLastModified, NORMAL_TYPE, lActualSize, "");
 		}
 
 		public MacFile(String sPath, String fileInfo, boolean bDir, long lSize, long lLastModified, long lActualSize)
@@ -58,7 +59,7 @@ public class MacFileList extends Vector
 
 		public static MacFile produce(String sPath, byte[] fileInfo, boolean bDir, long lSize, long lLastModified, long lActualSize, byte bType, String sLinkTarget)
 		{
-			return new MacFile(sPath, fileInfo == null ? null : java.util.Base64.getEncoder().encodeToString(fileInfo), bDir, lSize, lLastModified, bType, lActualSize, sLinkTarget);
+			return new MacFile(sPath, fileInfo == null ? null : Base64.getEncoder().encodeToString(fileInfo), bDir, lSize, lLastModified, bType, lActualSize, sLinkTarget);
 		}
 
 
