@@ -21,7 +21,7 @@ public class RecvLogManager
 
     private File getLogDirectory(ReplicationReceiver receiver)
     {
-        return new File(logger.getLogDirectory("receivers"), receiver.getName());
+        return new File(logger.getLogDirectory("receivers"), receiver.getUsername());
     }
 
     public void log(ReplicationReceiver receiver, String sMessage)

@@ -27,7 +27,7 @@ public class DefaultReplicationSystem extends ReplicationSystem
     {
         oReceiver.renewStopSignal();
         oReceiver.setStarted(true);
-        Thread oThread = new Thread("Receiver-" + oReceiver.getName())
+        Thread oThread = new Thread("Receiver-" + oReceiver.getUsername())
         {
             public void run()
             {
@@ -41,11 +41,11 @@ public class DefaultReplicationSystem extends ReplicationSystem
     public void replicate(ReplicationReceiver oReceiver, ReplicationCallback oCallback)
     {
         StopSignal oStop = oReceiver.getStopSignal();
-        oCallback.onEvent(oReceiver, "Receiver '" + oReceiver.getName() + "' started. Listening on "
+        oCallback.onEvent(oReceiver, "Receiver '" + oReceiver.getUsername() + "' started. Listening on "
                           + oReceiver.getListenHost() + ":" + oReceiver.getListenPort());
         while (!oStop.isSignaled())
             oStop.waitFor(1000L);
-        oCallback.onEvent(oReceiver, "Receiver '" + oReceiver.getName() + "' stopped");
+        oCallback.onEvent(oReceiver, "Receiver '" + oReceiver.getUsername() + "' stopped");
         oReceiver.setStarted(false);
     }
 

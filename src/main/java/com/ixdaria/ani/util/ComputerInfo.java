@@ -1080,7 +1080,7 @@ public class ComputerInfo
 		}
 	}
 
-	public ArrayList<MemoryInfo> getMemoryCpuInfo()
+	public ArrayList<MemoryInfo> getWinMemoryInfo()
 	{
 		return memoryInfos;
 	}

@@ -92,11 +92,6 @@ public class ReplicationReceiver
     private boolean getBoolean(String sKey) { return "true".equals(get(sKey)); }
     private void setBoolean(String sKey, boolean bValue) { set(sKey, Boolean.toString(bValue)); }
 
-    /**
-     * The receiver's name in logs and look-ups is its username.
-     */
-    public String getName() { return getUsername(); }
-
     public String getUsername() { return get("username"); }
     public void setUsername(String s) { set("username", s); }
     public String getPassword() { return get("password"); }

@@ -85,7 +85,7 @@ public class StartRecvRetentionRestore
             startTime = new String( EncodingUtil.decode( parent.getName() ), "UTF8" );
         }
 
-        thread = new RecvRetentionRestore( receiver.getName(), restorePath, startTime,
+        thread = new RecvRetentionRestore( receiver.getUsername(), restorePath, startTime,
                                         filesDir.getAbsolutePath(), selectedDirs, 
                                         receiver );
         thread.start();
