@@ -277,7 +277,7 @@ public class ShowRecvFiles extends StrutsAction implements SystemAction
         	ShowRecvFilesForm.ParentBean entry = new ShowRecvFilesForm.ParentBean(rootFolder, rootFolder);
         	vParents.add(entry);
         }
-        while((sPath = (String)stack.pop()) != null) 
+        while((sPath = stack.pop()) != null) 
         {
             // Each entry shows only what was added since the previous path. If the pops are "C:\",
             // "C:\a", "C:\a\b", the offsets are 3 and then 5, giving "a" and "b".

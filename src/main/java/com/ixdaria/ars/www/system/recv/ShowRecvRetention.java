@@ -264,7 +264,7 @@ public class ShowRecvRetention
         }
 
         int startPosition = 0;
-        parentDir = (String)dirStack.pop();
+        parentDir = dirStack.pop();
         while( parentDir != null) {
 
             // Each name is the text after the previous entry, skipping one separator unless the
@@ -279,7 +279,7 @@ public class ShowRecvRetention
                 startPosition++;
             }
 
-            parentDir = (String)dirStack.pop();
+            parentDir = dirStack.pop();
         }
         
         return parentList;
