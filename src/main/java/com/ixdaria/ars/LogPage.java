@@ -26,8 +26,9 @@ public class LogPage
      * Answers this request from all of the day's entries. The last page is the last one that holds
      * entries: 237 entries in pages of 50 give 200 to 236, and 200 entries give 150 to 199.
      */
-    LogPage answer(LogPage result, List all)
+    LogPage answer(List all)
     {
+        LogPage result = new LogPage();
         long lTotal = all.size();
         long lFrom = index < 0 ? (lTotal - 1) / pageSize * pageSize : Math.min(index, lTotal);
         long lTo = Math.min(lFrom + pageSize, lTotal);

@@ -36,6 +36,6 @@ public class RecvLogManager
 
     public LogPage getLogPage(ReplicationReceiver receiver, Date day, LogPage page) throws IOException
     {
-        return page.answer(new LogPage(), Logger.readDay(getLogDirectory(receiver), day));
+        return page.answer(Logger.readDay(getLogDirectory(receiver), day));
     }
 }

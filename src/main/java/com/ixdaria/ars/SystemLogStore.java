@@ -22,6 +22,6 @@ public class SystemLogStore
 
     public LogPage readLogs(Date day, LogPage query) throws IOException
     {
-        return query.answer(new LogPage(), Logger.readDay(logger.getLogDirectory("system"), day));
+        return query.answer(Logger.readDay(logger.getLogDirectory("system"), day));
     }
 }

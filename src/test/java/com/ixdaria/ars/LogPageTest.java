@@ -22,7 +22,7 @@ public class LogPageTest
         LogPage request = new LogPage();
         request.setIndex(index);
         request.setPageSize(pageSize);
-        return request.answer(new LogPage(), all);
+        return request.answer(all);
     }
 
     @Test
