@@ -116,13 +116,18 @@ public class RetentionJobTest
     }
 
     @Test
-    public void walkThatEndsOnAnErrorIsReportedAsFailed() throws Exception
+    public void tickedRetentionFolderIsRestoredUnderUsers() throws Exception
     {
+        write("home/a.txt", "a now");
+        write(NEWER + "/home/a.txt", "a newer");
+        File target = new File(console.temp.getRoot(), "restore");
         console.get("showRecvRetention.do");
-        console.post("startRecvRetentionRestore.do", "restorePath", new File(console.temp.getRoot(), "restore").getPath(),
-                     "dirs[0].selected", "on");
-        waitForStatus("failedRestoration");
-        assertTrue(console.systemLog().contains("[alice]Retention restore failed"));
+        console.post("startRecvRetentionRestore.do", "restorePath", target.getPath(),
+                     "dirs[0].selected", "on", "dirs[1].selected", "on");
+        waitForStatus("finishedRestoration");
+        assertArrayEquals(new String[] { NEWER }, new File(target, "Retention_/users").list());
+        assertEquals("a newer", read(target, "Retention_/users/" + NEWER + "/home/a.txt"));
+        assertTrue(new File(target, "Retention_/system/home/a.txt").exists());
     }
 
     @Test

@@ -221,7 +221,8 @@ public class RecvRetentionRestore extends Thread
 				for (Iterator iter = dirBeans.iterator(); iter.hasNext() && !this.isInterrupted(); ) {
 					ShowRecvRetentionForm.DirBean b = (ShowRecvRetentionForm.DirBean)iter.next();
 					String userHomeName = b.getName();
-					String homeDir = b.getFullPath();
+					// A ticked entry's path is relative to the receiver's files folder, the source dir.
+					String homeDir = new File(sourceDir, b.getFullPath()).getPath();
 					// The parent of the home is the base, and the home's own name goes in as
 					// homeBackupName, so stamped copies are looked up at baseDir/stamp/homeName.
 					String baseDir = (new File(homeDir)).getParent();
